@@ -2,7 +2,7 @@ package app.firebase.threads
 
 import actions.ActionTarget
 import android.os.Looper
-import kotlin.jvm.internal.i_2
+import kotlin.jvm.internal.FunctionReferenceImpl as i_2
 import text.Strings
 
 /**
