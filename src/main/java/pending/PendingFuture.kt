@@ -1,0 +1,9 @@
+package pending
+
+import java.util.concurrent.Executor
+import java.util.concurrent.Future
+
+/** A future whose completion can be listened to. */
+interface PendingFuture : Future<Any?> {
+    fun addListener(listener: Runnable, executor: Executor)
+}
