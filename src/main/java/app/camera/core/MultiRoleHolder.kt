@@ -66,7 +66,7 @@ import handles.MultiRoleHandle
 import handles.ShareResultManager
 import imageinfo.ImageInfoWrapper
 import inject.ContextHolder
-import inject.Provider
+import inject.InstanceProvider as Provider
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.io.ByteArrayOutputStream
@@ -118,7 +118,7 @@ import usecase.ObserverWrapper
 import usecase.SessionConfigBuilder
 import usecase.SessionSetup
 import usecase.StateObservable
-import usecase.StateObserver
+import app.camera.StateObserver
 import usecase.StreamSpecification
 import usecase.TagBundle
 import usecase.UseCaseAttachInfo

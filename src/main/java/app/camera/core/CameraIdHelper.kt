@@ -1,0 +1,3 @@
+package app.camera.core
+
+class CameraIdHelper(@JvmField val cameraId: String?)

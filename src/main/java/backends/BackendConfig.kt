@@ -1,0 +1,4 @@
+package backends
+
+/** Configuration of the transport backends. */
+class BackendConfig

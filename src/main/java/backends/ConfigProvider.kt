@@ -1,0 +1,5 @@
+package backends
+
+fun interface ConfigProvider {
+    fun get(): Any?
+}

@@ -1,0 +1,11 @@
+package camera
+
+import metadata.ImmutableImageInfo
+
+interface CameraImage {
+    fun imageInfo(): ImmutableImageInfo
+
+    fun getWidth(): Int
+
+    fun getHeight(): Int
+}

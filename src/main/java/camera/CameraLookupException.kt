@@ -1,0 +1,3 @@
+package camera
+
+class CameraLookupException(message: String?) : Exception(message)

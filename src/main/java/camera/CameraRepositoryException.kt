@@ -1,0 +1,3 @@
+package camera
+
+class CameraRepositoryException(cause: Throwable) : Exception(cause)

@@ -1,0 +1,3 @@
+package camera
+
+class CaptureFailedException(message: String, cause: Throwable?) : Exception(message, cause)

@@ -1,0 +1,3 @@
+package camera
+
+class RequestCancelledException(message: String) : Exception(message)

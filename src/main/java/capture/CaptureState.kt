@@ -1,0 +1,5 @@
+package capture
+
+class CaptureState {
+    @Volatile @JvmField var aborted = false
+}

@@ -1,0 +1,5 @@
+package construction
+
+fun interface ObjectFactory {
+    fun construct(): Any?
+}

@@ -1,0 +1,4 @@
+package glyph
+
+/** Marks an emoji that is deleted as a unit. */
+class GlyphSpan

@@ -1,0 +1,5 @@
+package imageinfo
+
+import metadata.ImmutableImageInfo
+
+class ImageInfoWrapper(@JvmField val info: ImmutableImageInfo)

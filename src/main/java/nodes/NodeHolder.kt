@@ -1,0 +1,3 @@
+package nodes
+
+class NodeHolder(@JvmField val node: Any?)

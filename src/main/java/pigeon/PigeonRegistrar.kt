@@ -1,0 +1,4 @@
+package pigeon
+
+/** Registrar of the pigeon APIs. */
+open class PigeonRegistrar

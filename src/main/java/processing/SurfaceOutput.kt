@@ -1,0 +1,11 @@
+package processing
+
+/** An output surface handed downstream. */
+class SurfaceOutput {
+    var closed = false
+        private set
+
+    fun close() {
+        closed = true
+    }
+}

@@ -1,0 +1,5 @@
+package usecase
+
+fun interface CaptureStage {
+    fun stageId(): Int
+}

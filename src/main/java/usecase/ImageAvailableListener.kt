@@ -1,0 +1,5 @@
+package usecase
+
+fun interface ImageAvailableListener {
+    fun onImageAvailable(source: ImageSource?)
+}

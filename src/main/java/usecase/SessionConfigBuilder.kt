@@ -1,0 +1,9 @@
+package usecase
+
+class SessionConfigBuilder {
+    @JvmField val setups = ArrayList<SessionSetup?>()
+
+    fun add(setup: SessionSetup?) {
+        setups.add(setup)
+    }
+}

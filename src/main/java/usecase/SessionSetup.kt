@@ -1,0 +1,4 @@
+package usecase
+
+/** The session config of a use case. */
+class SessionSetup

@@ -1,0 +1,4 @@
+package usecase
+
+/** The config of a use case. */
+class UseCaseSettings
