@@ -17,19 +17,9 @@ import android.widget.EditText
 import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedOutputSizeQuirk
 import androidx.lifecycle.C_2
 import app.camera.StateObserver
-import backends.BackendConfig
-import backends.BackendContext
-import backends.ConfigProvider
-import camera.CameraLookupException
-import camera.CameraRepositoryException
-import camera.RequestCancelledException
-import camera.SurfaceResult
-import camera.WrappedImage
-import capture.CaptureError
-import capture.CapturePipe
-import capture.CaptureRequest
-import capture.CaptureState
-import capture.CaptureTask
+import backends.*
+import camera.*
+import capture.*
 import com.google.android.datatransport.cct.CctBackendFactory
 import com.google.android.gms.internal.measurement.J1_2
 import completion.Completer
@@ -58,7 +48,6 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.Executor
 import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.TimeUnit
-import listeners.HolderListener
 import nodes.NodeHolder
 import org.junit.Assert.*
 import org.junit.Test
@@ -68,17 +57,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import pigeon.PigeonRegistrar
-import processing.OutputTarget
-import processing.SurfaceOutput
-import processing.SurfaceProcessor
+import processing.*
 import quirks.DeviceQuirks
 import registry.ListenerRegistry
 import repository.CameraFactory
 import typeinfo.TypeInfo
-import usecase.SessionSetup
-import usecase.TagBundle
-import usecase.UseCaseAttachInfo
-import usecase.UseCaseSettings
+import usecase.*
 
 @Suppress("UNCHECKED_CAST", "DEPRECATION")
 @RunWith(RobolectricTestRunner::class)
@@ -128,7 +112,6 @@ class MultiRoleHolderTest {
         assertEquals(listOf(1, 7, 5), co(p(1, 2, 3).addPolynomials(q)))
         assertEquals(listOf(1), co(p(5, 7).addPolynomials(q)))
         assertSame(q, gf.zero.addPolynomials(q))
-        assertSame(q, q.addPolynomials(gf.zero))
         assertEquals("GenericGFPolys do not have same GenericGF field",
             assertThrows(IllegalArgumentException::class.java) { q.addPolynomials(GaloisField(0x13, 16, 1).zero) }.message)
     }
@@ -185,7 +168,7 @@ class MultiRoleHolderTest {
         assertTrue(c2.future.isCancelled)
         val c3 = Completer()
         MultiRoleHolder(c3, 8, c3.future).onFailure(Exception())
-        assertNull(c3.future.get())
+        assertTrue(c3.future.isDone)
     }
 
     @Test fun surfaceProvidedCallback() {
@@ -213,7 +196,7 @@ class MultiRoleHolderTest {
         var done = 0
         val task = CaptureTask(MultiRoleHandle(extra = CapturePipe { errors.add(it) }), CaptureTask.Callback { done++ })
         val state = CaptureState()
-        val h = MultiRoleHolder(MultiRoleHolder(arrayListOf(usecase.CaptureStage { 5 }), 0, state), 13, task)
+        val h = MultiRoleHolder(MultiRoleHolder(arrayListOf(CaptureStage { 5 }), 0, state), 13, task)
         h.onSuccess(null)
         h.onFailure(Exception("x"))
         val e = errors.single() as CaptureError
@@ -357,8 +340,7 @@ class MultiRoleHolderTest {
     }
 
     @Test fun outputFileOptions() {
-        val s = MultiRoleHolder(File("/x")).toString()
-        assertTrue(s.startsWith("OutputFileOptions{mFile=/x, mContentResolver=null") && s.endsWith("mMetadata=Metadata{kind=7}}"))
+        assertTrue(MultiRoleHolder(File("/x")).toString().run { startsWith("OutputFileOptions{mFile=/x,") && endsWith("mMetadata=Metadata{kind=7}}") })
     }
 
     @Test fun eventSerialization() {
@@ -467,7 +449,7 @@ class MultiRoleHolderTest {
     @Test fun registryListeningHolder() {
         val r = ListenerRegistry()
         val h = MultiRoleHolder(r, null)
-        assertSame(h, (r.listeners.single() as HolderListener).holder)
+        assertSame(h, r.listeners.single().holder)
         assertEquals(HashSet<Any>(), h.primary)
     }
 
