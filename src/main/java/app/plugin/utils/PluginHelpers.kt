@@ -10,9 +10,9 @@ import camera.CameraSelectorHandler
 import camera.FallbackCodec
 import camera.VideoCaptureHandler
 import coroutines.PendingValue
-import coroutines.ResumeTarget
+import p6.a_2 as ResumeTarget
 import dispatch.ResumeDispatch
-import futures.ListenableResult
+import pending.PendingFuture as ListenableResult
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
@@ -22,7 +22,7 @@ import java.lang.reflect.Field
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
-import media.ParsableBytes
+import parsing.ParsableBytes
 import recycler.ListLayoutManager
 import recycler.ListLayoutParams
 import recycler.ListState
@@ -187,12 +187,12 @@ abstract class PluginHelpers {
         @JvmStatic
         fun readPcrTimestamp(pcrBuffer: ParsableBytes, pcrPacketStartPosition: Int, pid: Int): Long {
             pcrBuffer.setPosition(pcrPacketStartPosition)
-            // Five bytes are needed: three for the header, then the adaptation length and the
-            // flags byte.
+            // Five bytes are needed: four for the header (the sync byte first), then the
+            // adaptation length.
             return if (pcrBuffer.bytesLeft() < 5) {
                 -9223372036854775807L // Not enough data to read from.
             } else {
-                val header: Int = pcrBuffer.readUnsignedInt24()
+                val header: Int = pcrBuffer.readUnsignedByte() shl 24 or pcrBuffer.readUnsignedInt24()
                 // A set top bit of the 24 header bits is the transport error indicator.
                 if ((header and 0x800000) != 0) {
                     -9223372036854775807L // The packet is corrupt.
@@ -387,7 +387,7 @@ abstract class PluginHelpers {
             // so a failure in any of these steps is reported.
             try {
                 ResumeDispatch.resumeCancellable(
-                    MiscUtils.intercepted(MiscUtils.createCoroutineUnintercepted(block, receiver, completion)),
+                    MiscUtils.intercepted(MiscUtils.createCoroutine(block, receiver, completion)),
                     Unit,
                     null,
                 )

@@ -1,0 +1,3 @@
+package F5
+
+typealias o_2 = camera.FallbackCodec

@@ -1,0 +1,3 @@
+package Y5
+
+typealias d_2 = kotlin.coroutines.Continuation<Any?>

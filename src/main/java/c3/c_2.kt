@@ -1,0 +1,4 @@
+package c3
+
+/** A built api client. */
+class c_2

@@ -1,0 +1,4 @@
+package d3
+
+/** The listener type the api client builder takes. */
+interface o_2

@@ -1,0 +1,3 @@
+package g6
+
+typealias p_2 = (Any?, Any?) -> Any?

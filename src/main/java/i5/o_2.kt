@@ -1,0 +1,4 @@
+package i5
+
+/** A size that is scaled or fitted into bounds. */
+class o_2

@@ -1,0 +1,4 @@
+package values
+
+/** A value that carries a name. */
+class NamedValue(val name: String)

@@ -1,0 +1,4 @@
+package w
+
+/** The settings an api client is built with. */
+class n0_2
