@@ -15,7 +15,8 @@ open class b_2(
 
     override fun resumeWith(result: Result<Any?>) {
         val outcome = try {
-            result.getOrThrow().let { if (started) it else block(receiver, this.also { started = true }) }
+            val value = result.getOrThrow()
+            if (started) value else { started = true; block(receiver, this) }
         } catch (e: Throwable) {
             Failures.createFailure(e)
         }
