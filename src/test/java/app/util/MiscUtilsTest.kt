@@ -92,7 +92,7 @@ class MiscUtilsTest {
         assertArrayEquals(arrayOf(other), e.suppressed)
     }
 
-    @Test fun createCoroutineAndIntercepted() {
+    @Test fun createCoroutineInterceptedAndRunInScope() {
         val receiver = completion(got)
         val plain = u.createCoroutine({ r, k -> listOf(r, k) }, receiver, completion(got))
         plain.resumeWith(Result.success(Unit))
@@ -104,12 +104,8 @@ class MiscUtilsTest {
             override fun create(receiver: p6.a_2?, completion: p6.a_2) = plain
         }
         assertSame(plain, u.createCoroutine(lambda, null, receiver))
-    }
-
-    @Test fun runInScope() {
         val runner = x0.i_2()
-        val k = u.createCoroutine({ _, _ -> null }, null, completion(got)) as a6.c_2
-        assertEquals(listOf(runner, k), u.runInScope(runner, { r, c -> listOf(r, c) }, k))
+        assertEquals(listOf(runner, plain), u.runInScope(runner, { r, c -> listOf(r, c) }, plain as a6.c_2))
     }
 
     @Test fun runUndispatched() {

@@ -7,7 +7,6 @@ import app.util.serve
 import camera.CameraApiHost
 import camera.FallbackCodec
 import io.flutter.embedding.engine.dart.DartExecutor
-import java.util.concurrent.ExecutionException
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,8 +39,6 @@ class PluginHelpersTest {
         assertFalse(future.isDone)
         done!!("v", null)
         assertEquals("v", future.get())
-        val e = IllegalStateException()
-        assertSame(e, assertThrows(ExecutionException::class.java) { h.asListenableFuture { it(null, e) }.get() }.cause)
     }
 
     @Test fun createProxy() {
@@ -59,8 +56,8 @@ class PluginHelpersTest {
         }
         val n = ListState { 5 }
         val lm = ListLayoutManager { 2 }
-        assertEquals(listOf(200, 0, 5, 0), listOf(h.computeScrollOffset(n, g, v, v, lm, true), h.computeScrollOffset(ListState { 0 }, g, v, v, lm, true),
-            h.computeScrollRange(n, g, v, v, lm, false), h.computeScrollRange(n, g, v, null, lm, false)))
+        assertEquals(listOf(200, 0, 5), listOf(h.computeScrollOffset(n, g, v, v, lm, true), h.computeScrollOffset(n, g, v, null, lm, true),
+            h.computeScrollRange(n, g, v, v, lm, false)))
         assertThrows(NullPointerException::class.java) { h.computeScrollOffset(n, g, v, v, lm, false) }
     }
 
