@@ -10,7 +10,7 @@ open class t_2 : Y5.d_2 {
 
     private var state: Any? = v_2.d
 
-    /** Completes with [proposed] unless completed already; gives the final state, or [v_2.d] while it waits. */
+    /** Completes with [proposed] unless completed already; gives the final state. */
     open fun I(proposed: Any?): Any? {
         if (state === v_2.d) state = proposed
         return state
