@@ -41,19 +41,19 @@ import com.opentok.android.Subscriber
 import com.opentok.android.SubscriberKit
 import com.vFairs.mobileApp.MainActivity
 import com.yalantis.ucrop.view.UCropView
-import common.Checks
+import checks.Checks
 import common.ServiceClient
 import compat.ContentInfoHelper
 import connection.ConnectionOutcome
 import connectivity.ConnectivityChecker
 import core.Dependency
 import di.ValueRef
-import diagnostics.CameraLog
+import logging.CameraLog
 import events.CallEvent
 import extractor.PeekableInput
 import flows.ValueCollector
 import flows.ValueStream
-import futures.ResultCallback
+import futures.FutureCallback as ResultCallback
 import id3.FrameFilter
 import id3.Id3TagDecoder
 import inject.InstanceProvider
@@ -483,8 +483,7 @@ class MultiAdapter :
     }
 
     override fun onMenuItemSelected(menu: OptionsMenu, item: MenuItem): Boolean {
-        val callback = (target as Toolbar).l0
-        return false
+        return (target as Toolbar).l0?.onMenuItemSelected(menu, item) ?: false
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -1,0 +1,4 @@
+package analytics
+
+/** Hands log calls to the measurement runtime's log. */
+class LogForwarder(@JvmField val runtime: MeasurementRuntime)

@@ -1,0 +1,4 @@
+package api
+
+/** Identifies one registered location listener. */
+class SubscriptionKey

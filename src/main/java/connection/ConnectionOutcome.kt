@@ -1,0 +1,4 @@
+package connection
+
+/** Why a service connection failed. */
+class ConnectionOutcome(@JvmField val errorCode: Int)

@@ -1,0 +1,4 @@
+package core
+
+/** What a [services.DependentService] is built on. */
+class Dependency

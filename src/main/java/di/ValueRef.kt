@@ -1,0 +1,4 @@
+package di
+
+/** Holds a value. */
+class ValueRef(@JvmField val value: Any?)

@@ -1,0 +1,4 @@
+package loading
+
+/** A load task. */
+interface Loadable

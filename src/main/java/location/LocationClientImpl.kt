@@ -1,0 +1,6 @@
+package location
+
+import common.ServiceClient
+
+/** Client of the location service. */
+class LocationClientImpl(service: LocationService) : ServiceClient(service)

@@ -1,0 +1,13 @@
+package location
+
+import android.os.Binder
+import android.os.Parcel
+import tasks.TaskCompletion
+
+/** Binder the service calls back with the settings status code; it completes the task with it. */
+class StatusCallback(private val completion: TaskCompletion) : Binder() {
+    override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
+        completion.setResult(data.readInt())
+        return true
+    }
+}

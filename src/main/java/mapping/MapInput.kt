@@ -1,0 +1,4 @@
+package mapping
+
+/** The input of a mapping. */
+class MapInput(@JvmField val value: Any?)

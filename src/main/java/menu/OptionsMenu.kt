@@ -1,0 +1,4 @@
+package menu
+
+/** The menu being built. */
+class OptionsMenu

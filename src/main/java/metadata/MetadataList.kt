@@ -1,0 +1,4 @@
+package metadata
+
+/** Decoded metadata entries. */
+class MetadataList(@JvmField val entries: List<Any>)

@@ -1,0 +1,25 @@
+// Stand-in for OpenTok's camera Publisher: keeps the capture settings it was built with (null: device default).
+package com.opentok.android
+
+import android.content.Context
+
+class Publisher private constructor(
+    context: Context,
+    val resolution: CameraCaptureResolution?,
+    val frameRate: CameraCaptureFrameRate?,
+) : PublisherKit(context) {
+    enum class CameraCaptureResolution { MEDIUM }
+
+    enum class CameraCaptureFrameRate { FPS_30 }
+
+    class Builder(private val context: Context) {
+        private var resolution: CameraCaptureResolution? = null
+        private var frameRate: CameraCaptureFrameRate? = null
+
+        fun resolution(resolution: CameraCaptureResolution) = apply { this.resolution = resolution }
+
+        fun frameRate(frameRate: CameraCaptureFrameRate) = apply { this.frameRate = frameRate }
+
+        fun build() = Publisher(context, resolution, frameRate)
+    }
+}
