@@ -1,10 +1,13 @@
-// Stand-in for androidx's Toolbar (obfuscated fields): l0 menu builder callback, u menu view, d0 menu host helper.
+// Stand-in for appcompat's Toolbar: its menu builder callback (l0), menu view (u), menu host helper and menu-item click listener.
 package androidx.appcompat.widget
 
+import actionbar.ToolbarItemClickListener
+import android.content.Context
+import android.view.View
 import androidx.core.view.MenuHostHelper
 import menu.MenuCallback
 
-class Toolbar {
+class Toolbar(context: Context) : View(context) {
     @JvmField
     var l0: MenuCallback? = null
 
@@ -12,5 +15,8 @@ class Toolbar {
     val u = ActionMenuView()
 
     @JvmField
-    val d0 = MenuHostHelper()
+    val mMenuHostHelper = MenuHostHelper()
+
+    @JvmField
+    var mOnMenuItemClickListener: ToolbarItemClickListener? = null
 }

@@ -95,7 +95,7 @@ import videoui.VideoEventListener
 import videoui.VideoLayout
 import viewcompat.ContentInfoWrapper
 import viewcompat.ContentPayloadBuilder
-import viewcompat.MenuEntryProvider
+import androidx.core.view.MenuProvider as MenuEntryProvider
 import viewcompat.PlatformScrollFeedback
 
 class MultiAdapter :
@@ -199,7 +199,7 @@ class MultiAdapter :
     }
 
     override fun build(): ContentInfoWrapper {
-        return ContentInfoWrapper(PlatformContentInfo((target as ContentInfo.Builder).build()))
+        return ContentInfoWrapper(MultiAdapter2((target as ContentInfo.Builder).build()))
     }
 
     override fun onFailure(t: Throwable) {
@@ -498,7 +498,7 @@ class MultiAdapter :
         // Menu providers are told about the mode change only while no overflow menu is showing.
         // The toolbar's own callback is told in every case.
         if (presenter == null || !presenter.isOverflowShowing()) {
-            for (provider in toolbar.d0.b as CopyOnWriteArrayList<MenuEntryProvider>) {
+            for (provider in toolbar.mMenuHostHelper.b as CopyOnWriteArrayList<MenuEntryProvider>) {
                 (provider as a0_2).a.t(menu)
             }
         }

@@ -269,14 +269,14 @@ class MultiAdapterTest {
         val got = ArrayList<Any>()
         val menu = OptionsMenu()
         val item = RoboMenuItem(1)
-        val toolbar = Toolbar()
+        val toolbar = Toolbar(ctx)
         val callback = MultiAdapter(toolbar, 0)
         assertFalse(callback.onMenuItemSelected(menu, item))
         toolbar.l0 = object : MenuCallback {
             override fun onMenuItemSelected(menu: OptionsMenu, item: MenuItem) = got.add(item)
             override fun onMenuModeChange(menu: OptionsMenu) { got += "mode" }
         }
-        toolbar.d0.b += a0_2 { got += it }
+        toolbar.mMenuHostHelper.b += a0_2 { got += it }
         assertTrue(callback.onMenuItemSelected(menu, item))
         callback.onMenuModeChange(menu)
         toolbar.u.N = ActionMenuPresenter().apply { overflowShowing = true }

@@ -49,7 +49,7 @@ import executors.OrderedExecutor
 import flows.StateCell
 import flows.ValueCollector
 import flows.ValueFlow
-import futures.ResultCallback
+import futures.FutureCallback as ResultCallback
 import holders.ValueBox
 import io.flutter.plugin.common.EventChannel.EventSink
 import io.flutter.plugin.common.MethodChannel.Result
@@ -68,7 +68,7 @@ import measurement.ConsentValue
 import measurement.EventLogger
 import measurement.MeasurementService
 import measurement.ScopedComponent
-import providers.InstanceProvider
+import inject.InstanceProvider
 import services.ContextService
 import shared.DeferredCall
 import shared.MenuCallback
@@ -220,7 +220,7 @@ open class MultiAdapter2(
     }
 
     override fun getMutableConfig(): ReadableOptions {
-        throw NullPointerException()
+        return target as ReadableOptions
     }
 
     override fun onFrameSkipped() {
@@ -262,7 +262,7 @@ open class MultiAdapter2(
         var size = locations.size
         val location: Location?
         if (size == 0) {
-            location = null
+            return
         } else {
             // The last element of the list is the one reported.
             size--

@@ -1,0 +1,8 @@
+package builders
+
+import cameraconfig.ReadableOptions
+
+/** A builder that exposes the option set it fills. */
+interface ConfigBuilder {
+    fun getMutableConfig(): ReadableOptions
+}

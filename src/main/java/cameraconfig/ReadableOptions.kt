@@ -1,0 +1,4 @@
+package cameraconfig
+
+/** A read-only view of config options. */
+interface ReadableOptions

@@ -1,0 +1,4 @@
+package cameraerrors
+
+/** The camera cannot be used; [cause] tells why. */
+class CameraUnavailableException(cause: Throwable) : Exception(cause)

@@ -1,0 +1,4 @@
+package cameraparams
+
+/** Camera parameters handed over with the context. */
+class CameraParams

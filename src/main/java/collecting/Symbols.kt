@@ -1,0 +1,8 @@
+package collecting
+
+/** Marker values. */
+object Symbols {
+    /** Stored in place of null. */
+    @JvmField
+    val NULL = Any()
+}

@@ -1,0 +1,4 @@
+package listeners
+
+/** The app's listener for measurement events. */
+interface MeasurementEventListener

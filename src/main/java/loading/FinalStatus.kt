@@ -1,0 +1,4 @@
+package loading
+
+/** A terminal state that is kept. */
+class FinalStatus(level: Int) : LoadStatus(level)

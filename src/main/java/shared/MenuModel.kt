@@ -1,0 +1,4 @@
+package shared
+
+/** A menu being built. */
+class MenuModel

@@ -1,0 +1,8 @@
+package video
+
+/** Video frame render callbacks. */
+interface FrameRenderListener {
+    fun onFrameSkipped()
+
+    fun onFirstFrameRendered()
+}

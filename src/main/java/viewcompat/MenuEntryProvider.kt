@@ -1,4 +1,0 @@
-package viewcompat
-
-/** A provider of menu entries registered with a menu host. */
-interface MenuEntryProvider
