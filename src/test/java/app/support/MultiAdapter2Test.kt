@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.ActivityManager
 import android.content.ClipData
 import android.hardware.camera2.*
+import android.hardware.camera2.CaptureRequest
 import android.location.*
 import android.os.*
 import android.view.*
