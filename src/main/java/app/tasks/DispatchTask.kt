@@ -8,7 +8,7 @@ import androidx.window.embedding.ExtensionEmbeddingBackend.SplitListenerWrapper
 import androidx.window.layout.WindowLayoutInfo
 import androidx.window.layout.adapter.sidecar.SidecarWindowBackend.WindowLayoutChangeCallbackWrapper
 
-import app.audio.AudioInput
+import audio.AudioInput
 import app.audio.AudioSourceException
 import app.audio.ProviderTask
 
@@ -21,7 +21,7 @@ import app.callbacks.SourceToken
 import app.callbacks.SurfaceOutputHandle
 import app.callbacks.SurfaceOwnerHolder
 
-import app.camera.PendingRequest
+import capture.PendingRequest
 import app.camera.StateObserver
 
 import app.concurrency.WorkerSet
@@ -31,8 +31,8 @@ import app.consumers.DispatchConsumer
 import app.crash.CrashHandler
 import app.crash.CrashReportingSession
 
-import app.devices.CameraDeviceSession
-import app.devices.CameraHost
+import encoder.CameraDeviceSession
+import encoder.CameraHost
 import app.devices.ObserverSource
 import app.devices.SessionObserver
 
@@ -40,19 +40,19 @@ import app.eventlisteners.ListenerEvent
 
 import app.executors.TaskExecutor
 
-import app.futures.ResultCompleter
+import completion.Completer as ResultCompleter
 
 import app.jobs.SerialTask
 
 import app.lists.ListConversions
 
-import app.logging.Logger2
+import logging.Logger2
 
-import app.mediautil.Checks
+import checks.Checks
 import app.mediautil.Platform
 import app.mediautil.StateHolder
 
-import app.pigeon.PigeonReply
+import app.functions.PigeonReply
 
 import app.player.CounterSnapshot
 import app.player.HolderSnapshot
@@ -71,9 +71,9 @@ import app.signals.StateListener
 
 import app.snapshots.StateSnapshot
 
-import app.source.ExecutionEvent
+import source.ExecutionEvent
 
-import app.state.CaptureStateUtil
+import util.CaptureStateUtil
 
 import app.support.FieldPair
 
@@ -86,12 +86,12 @@ import app.transport.UploadPriority
 import app.transportruntime.DeliveryContext
 import app.transportruntime.RuntimeHolder
 
-import app.video.EncoderCallback
+import recorder.EncoderCallback
 import app.video.EncoderController
 import app.video.RecordEvent
 import app.video.RecordingHandle
 import app.video.SurfaceSink
-import app.video.VideoSourceController
+import recorder.VideoSourceController
 
 import app.webview.JavaScriptChannelHost
 import app.webview.ReplyForwarder
@@ -380,7 +380,7 @@ class DispatchTask(
 
             16 -> {
                 val audioSource = firstArg as AudioInput
-                val gate = CaptureStateUtil.ordinalOf(audioSource.state)
+                val gate = CaptureStateUtil.ordinal(audioSource.state)
                 // State ordinals 0 and 1 allow a source swap; 2 is an error; any other state is
                 // ignored.
                 if (gate != 0 && gate != 1) {
@@ -401,7 +401,7 @@ class DispatchTask(
                 val completableFuture = secondArg as ResultCompleter
                 val audioSource = firstArg as AudioInput
                 try {
-                    val gate = CaptureStateUtil.ordinalOf(audioSource.state)
+                    val gate = CaptureStateUtil.ordinal(audioSource.state)
                     if (gate == 0 || gate == 1) {
                         audioSource.setSource(null)
                         // The closed flag is set before the provider is released and reading
@@ -442,7 +442,7 @@ class DispatchTask(
                 Platform.sdkInt
                 val analytics = listener.player.analytics
                 analytics.sendEvent(
-                    analytics.eventTimeFor(analytics.queueTracker.readingPeriod as ExecutionEvent),
+                    analytics.eventTimeFor(analytics.queueTracker.readingPeriod as ExecutionEvent?),
                     1013,
                     ListenerEvent(25)
                 )

@@ -1,0 +1,4 @@
+package app.audioout
+
+/** Configuration of an audio track. */
+class TrackConfig

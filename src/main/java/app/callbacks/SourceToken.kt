@@ -1,0 +1,4 @@
+package app.callbacks
+
+/** Identifies one pending source by its identity. */
+class SourceToken

@@ -1,0 +1,11 @@
+package app.crash
+
+import app.support.FieldPair
+import java.util.concurrent.atomic.AtomicInteger
+
+/** Crash-reporting core: its session controller, and the on-demand fatal errors recorded (first) and dropped (second). */
+class CrashHandler(metadata: UserMetadata) {
+    val exceptionCounts = FieldPair(AtomicInteger(), AtomicInteger())
+
+    val session = CrashController(metadata, exceptionCounts)
+}

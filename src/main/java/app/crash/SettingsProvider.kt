@@ -1,0 +1,4 @@
+package app.crash
+
+/** Crash-reporting settings. */
+class SettingsProvider(val maxReports: Int)

@@ -1,0 +1,4 @@
+package app.devices
+
+/** Observer of an encoder session. */
+open class SessionObserver

@@ -1,0 +1,6 @@
+package app.mediautil
+
+/** Gives its current state. */
+fun interface StateHolder {
+    fun currentState(): Any?
+}

@@ -1,0 +1,4 @@
+package app.player
+
+/** Holder of one playlist item's source, with its latest timeline. */
+class HolderSnapshot(var timeline: Timeline)

@@ -1,0 +1,4 @@
+package app.transport
+
+/** Priority of an upload. */
+enum class UploadPriority { DEFAULT, HIGHEST }

@@ -1,0 +1,4 @@
+package app.video
+
+/** One event of a recording. */
+open class RecordEvent

@@ -1,0 +1,44 @@
+package audio;
+
+import app.devices.ObserverSource;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** An audio source: state 1 configured, 2 started, 3 released (see util.CaptureStateUtil); it reads its stream into its source. */
+public class AudioInput {
+    /** Flags of the reading: closed ends it for good. */
+    public static class ControlFlags {
+        public final AtomicBoolean closed = new AtomicBoolean();
+    }
+
+    public final ControlFlags controlFlags = new ControlFlags();
+    public final AudioStream provider;
+    /** Amplitude of the audio read last. */
+    public double level;
+    private int state = 1;
+    private ObserverSource source;
+
+    public AudioInput(AudioStream provider) {
+        this.provider = provider;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public ObserverSource getSource() {
+        return source;
+    }
+
+    public void setSource(ObserverSource source) {
+        this.source = source;
+    }
+
+    /** Stops sending audio to the source; with nothing read, the level falls to 0. */
+    public void stopReading() {
+        level = 0;
+    }
+}

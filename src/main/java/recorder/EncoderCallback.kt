@@ -1,0 +1,4 @@
+package recorder
+
+/** A callback registered on a pending request for surface updates. */
+open class EncoderCallback
