@@ -154,11 +154,11 @@ class DispatchTask(
                 val apiHandler = channelHost.api
                 val arguments = arrayOf<Any?>(channelHost, secondArg as String)
                 val registrar = apiHandler.registrar
-                val codec = registrar.codec()
+                val codec = registrar.codec
                 // The channel name must match the Dart-side handler exactly, or the message goes
                 // nowhere.
                 BasicMessageChannel(
-                    registrar.messenger as BinaryMessenger,
+                    registrar.binaryMessenger as BinaryMessenger,
                     "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage",
                     codec
                 ).send(ListConversions.fromArray(arguments), ReplyForwarder(3, pigeonReply))

@@ -5,6 +5,6 @@ import io.flutter.plugin.common.MessageCodec
 import io.flutter.plugin.common.StandardMessageCodec
 
 /** Gives the messenger and codec of the pigeon channels to Dart. */
-class PigeonRegistrar(val messenger: BinaryMessenger) {
-    fun codec(): MessageCodec<Any?> = StandardMessageCodec.INSTANCE
+class PigeonRegistrar(val binaryMessenger: BinaryMessenger) {
+    val codec: MessageCodec<Any?> = StandardMessageCodec.INSTANCE
 }

@@ -7,6 +7,7 @@ import app.crash.EventStore
 import app.events.EventMetadata
 import app.functions.PigeonReply
 import app.util.CrashEvent
+import app.webview.ReplyForwarder as ChannelReplyHandler
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
@@ -28,8 +29,8 @@ class DeferredWebViewTask(
      * This constructor uses taskType 2, which reaches the else branch. The flag lands in realm,
      * and false there reports notImplemented.
      */
-    constructor(isError: Boolean, result: MethodChannel.Result, exception: Exception?, data: Serializable?) :
-            this(2, result, exception, data, isError)
+    constructor(handled: Boolean, result: MethodChannel.Result, exception: Exception?, data: Serializable?) :
+            this(2, result, exception, data, handled)
 
     override fun run() {
         when (taskType) {

@@ -2,6 +2,7 @@ package app.webview.pigeon
 
 import android.webkit.WebView
 import app.functions.PigeonReply
+import app.webview.ReplyForwarder as ChannelReplyHandler
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 

@@ -5,17 +5,18 @@ import android.os.Handler
 import android.webkit.HttpAuthHandler
 import android.webkit.WebView
 import app.audio.AudioExecutorRegistry
-import app.audio.ResultCallback
+import app.audioout.TrackConfig as ResultCallback
 import app.callbacks.StreamEvent
 import app.components.SubscriptionConsumer
 import app.components.WebViewHolder
 import app.core.Payload
 import app.core.SourceHandle
 import app.functions.PigeonReply
-import app.media.AudioSession
+import app.renderers.RendererListener as AudioSession
 import app.registry.ComponentRegistry
 import app.sync.ResourceReleaser
 import app.tasks.DispatchTask
+import app.webview.ReplyForwarder as ChannelReplyHandler
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import java.util.Objects
@@ -38,7 +39,7 @@ class PendingWebViewTask(
      * suggests. The handler goes last, and taskType 1 selects that branch.
      */
     constructor(
-        mgr: InstanceManager, webView: WebView?, handler: HttpAuthHandler, host: String, realm: String,
+        mgr: InstanceManager, webView: WebView, handler: HttpAuthHandler, host: String, realm: String,
     ) : this(mgr, webView, host, realm, handler, 1)
 
     override fun run() {

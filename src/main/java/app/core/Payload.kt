@@ -1,0 +1,4 @@
+package app.core
+
+/** Data handed on with a new subscription. */
+class Payload

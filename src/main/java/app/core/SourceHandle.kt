@@ -1,0 +1,4 @@
+package app.core
+
+/** Identifies a source that a holder follows. */
+class SourceHandle

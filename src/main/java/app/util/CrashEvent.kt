@@ -1,0 +1,4 @@
+package app.util
+
+/** A crash or non-fatal event to persist. */
+class CrashEvent
