@@ -1,9 +1,10 @@
 package audio;
 
 import app.devices.ObserverSource;
+import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** An audio source: state 1 configured, 2 started, 3 released (see util.CaptureStateUtil); it reads its stream into its source. */
+/** An audio source: state 1 configured, 2 started, 3 released (see util.CaptureStateUtil); it reads its stream into its source; its own work runs on executor. */
 public class AudioInput {
     /** Flags of the reading: closed ends it for good. */
     public static class ControlFlags {
@@ -12,13 +13,15 @@ public class AudioInput {
 
     public final ControlFlags controlFlags = new ControlFlags();
     public final AudioStream provider;
+    public final Executor executor;
     /** Amplitude of the audio read last. */
     public double level;
     private int state = 1;
     private ObserverSource source;
 
-    public AudioInput(AudioStream provider) {
+    public AudioInput(AudioStream provider, Executor executor) {
         this.provider = provider;
+        this.executor = executor;
     }
 
     public int getState() {

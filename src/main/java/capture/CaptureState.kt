@@ -2,4 +2,5 @@ package capture
 
 class CaptureState {
     @Volatile @JvmField var aborted = false
+    @Volatile @JvmField var aePrecaptureTriggered = false
 }

@@ -1,4 +1,4 @@
-// Stand-in for OpenTok's camera Publisher: keeps the capture settings it was built with (null: device default).
+// Stand-in for OpenTok's camera Publisher: its capture settings (null: device default) and camera (the device has 0 and 1).
 package com.opentok.android
 
 import android.content.Context
@@ -8,6 +8,13 @@ class Publisher private constructor(
     val resolution: CameraCaptureResolution?,
     val frameRate: CameraCaptureFrameRate?,
 ) : PublisherKit(context) {
+    var cameraId = 0
+        private set
+
+    fun cycleCamera() {
+        cameraId = 1 - cameraId
+    }
+
     enum class CameraCaptureResolution { MEDIUM }
 
     enum class CameraCaptureFrameRate { FPS_30 }

@@ -1,4 +1,4 @@
-// Stand-in for OpenTok's PublisherKit: renderer, view, listener and the stream it publishes.
+// Stand-in for OpenTok's PublisherKit: renderer, view, listener, the stream it publishes and whether it sends audio and video.
 package com.opentok.android
 
 import android.content.Context
@@ -15,7 +15,20 @@ open class PublisherKit internal constructor(context: Context) {
     var stream: Stream? = null
         internal set
 
+    var publishesAudio = true
+        private set
+    var publishesVideo = true
+        private set
+
     fun setPublisherListener(listener: PublisherListener?) {
         this.listener = listener
+    }
+
+    fun setPublishAudio(publishAudio: Boolean) {
+        publishesAudio = publishAudio
+    }
+
+    fun setPublishVideo(publishVideo: Boolean) {
+        publishesVideo = publishVideo
     }
 }

@@ -24,6 +24,7 @@ class Session private constructor(private val sessionId: String) {
 
     private var listener: SessionListener? = null
     private val published = CopyOnWriteArrayList<PublisherKit>()
+    val subscribed = CopyOnWriteArrayList<SubscriberKit>()
 
     fun setSessionListener(listener: SessionListener?) {
         this.listener = listener
@@ -58,7 +59,12 @@ class Session private constructor(private val sessionId: String) {
     }
 
     fun subscribe(subscriber: SubscriberKit) {
+        subscribed += subscriber
         subscriber.listener?.onConnected(subscriber)
+    }
+
+    fun unsubscribe(subscriber: SubscriberKit) {
+        subscribed -= subscriber
     }
 
     /** Unpublishes everything, then leaves the session. */

@@ -74,7 +74,7 @@ class DispatchTaskTest {
 
     private fun flush(h: CrashHandler) = h.session.metadata.workers.diskWorker.submit {}.get()
 
-    private fun audio() = AudioInput(AudioStream({ it.run() }, Closeable { got.add("closed") }))
+    private fun audio() = AudioInput(AudioStream({ it.run() }, Closeable { got.add("closed") }), { it.run() })
 
     private fun state(t: Timeline, pid: ExecutionEvent = id, req: Long = 5) = PlaybackState(t, pid, req, 5)
 
@@ -267,7 +267,7 @@ class DispatchTaskTest {
         assertEquals(listOf("closed"), got)
         assertEquals("AudioSource is released", assertThrows(AssertionError::class.java) { run(input, 16, ObserverSource()) }.message)
         val failing = Completer()
-        run(AudioInput(AudioStream({ throw RejectedExecutionException() }, Closeable {})), 17, failing)
+        run(AudioInput(AudioStream({ throw RejectedExecutionException() }, Closeable {}), { it.run() }), 17, failing)
         assertTrue(failing.future.isCompletedExceptionally)
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Flutter's MethodChannel. A reply is listOf(value) on success, listOf(code, message,
-// details) on error, and null when the method is not implemented.
+// details) on error (a handler's RuntimeException too), and null when the method is not implemented.
 package io.flutter.plugin.common
 
 class MethodChannel(private val messenger: BinaryMessenger, private val name: String) {
@@ -18,14 +18,19 @@ class MethodChannel(private val messenger: BinaryMessenger, private val name: St
     fun setMethodCallHandler(handler: MethodCallHandler?) =
         messenger.setMessageHandler(name, handler?.let {
             BinaryMessenger.BinaryMessageHandler { message, reply ->
-                it.onMethodCall(message as MethodCall, object : Result {
+                val result = object : Result {
                     override fun success(result: Any?) = reply.reply(listOf(result))
 
                     override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
                         reply.reply(listOf(errorCode, errorMessage, errorDetails))
 
                     override fun notImplemented() = reply.reply(null)
-                })
+                }
+                try {
+                    it.onMethodCall(message as MethodCall, result)
+                } catch (e: RuntimeException) {
+                    result.error("error", e.message, null)
+                }
             }
         })
 

@@ -1,6 +1,7 @@
 package app.videocall
 
 import app.support.MultiAdapter
+import app.tasks.DispatchTask
 import android.content.Intent
 import android.media.AudioFocusRequest
 import android.media.AudioManager
@@ -8,7 +9,7 @@ import android.os.Bundle
 import android.util.Log
 import androidx.datastore.preferences.protobuf.i0_2
 import audio.AudioInput
-import callstate.CallState
+import events.CallEvent as CallState
 import capture.AePreCaptureTask
 import capture.AeWaitTask
 import capture.CameraController
@@ -17,7 +18,7 @@ import capture.ListenerCleanup
 import capture.PostCaptureTask
 import capture.ResultWaiter
 import capture.ZslControl
-import checks.Preconditions
+import logging.CameraLog as Preconditions
 import codec.CodecDescriptor
 import codec.CodecMimeMapper
 import codec.CodecScorer
@@ -27,16 +28,16 @@ import com.opentok.android.Publisher
 import com.opentok.android.Session
 import com.opentok.android.Subscriber
 import com.vFairs.mobileApp.MainActivity
-import concurrent.PendingFuture
+import pending.PendingFuture
 import extract.SampleTable
 import extract.TimeMapper
 import futures.EventListener
 import futures.ImmediateFuture
 import futures.TimedFuture
-import image.ImageFrame
+import camera.CameraImage as ImageFrame
 import imaging.CaptureSubmitter
-import imaging.ImageAvailableListener
-import imaging.ImageReaderSource
+import usecase.ImageAvailableListener
+import usecase.ImageSource as ImageReaderSource
 import io.flutter.embedding.android.KeyChannelResponder
 import io.flutter.embedding.android.KeyboardManager.Responder.OnKeyEventHandledCallback
 import io.flutter.embedding.engine.systemchannels.KeyEventChannel.EventResponseHandler
@@ -46,16 +47,15 @@ import java.io.IOException
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
-import lambdas.SourceRunnable
 import load.LoadData
-import log.Logger2
+import logging.Logger2
 import media.StreamFormat
 import media.TrackBundle
 import messaging.IntentRequest
 import messaging.IntentTracker
-import platformview.VideoViewHolder
+import platform.OpentokVideoPlatformView
 import predicates.ResultPredicate
-import resolve.FutureCompleter
+import completion.Completer as FutureCompleter
 import resolve.FutureResolver
 import runnables.CameraTaskRunnable
 import sessions.SessionEvent
@@ -74,7 +74,7 @@ import trackselection.TrackCandidate
 import transport.PayloadTransformer
 import util.ListenerEvent
 import util.MathUtil
-import views.VideoContainer
+import videoui.VideoLayout
 
 // One callback object for many call sites: kind selects the behaviour, target is the captured value.
 class VideoCallDispatcher(val target: Any?, val kind: Int) :
@@ -153,7 +153,7 @@ class VideoCallDispatcher(val target: Any?, val kind: Int) :
             3 -> {
                 val source = target as AudioInput
 
-                val releaseCallback = SourceRunnable(source, 17, completer)
+                val releaseCallback = DispatchTask(source, 17, completer)
 
                 source.executor.execute(releaseCallback)
                 return "AudioSource-release"
@@ -346,7 +346,7 @@ class VideoCallDispatcher(val target: Any?, val kind: Int) :
                 // Wait state is pushed before the session exists and pushed again after
                 // connecting. When there is no video session, only the first update happens and
                 // success is still returned.
-                activity.updateCallState(waitState, activity.eventSink)
+                activity.notifyCallEvent(waitState, activity.callEventSink)
                 val videoPlatformViewSession = activity.videoSession
                 // Every branch below does nothing when videoSession is null, yet still replies
                 // success to the caller.
@@ -356,7 +356,7 @@ class VideoCallDispatcher(val target: Any?, val kind: Int) :
                     session.setSessionListener(videoPlatformViewSession.sessionListener as MultiAdapter?)
                     session.connect(token)
                     videoPlatformViewSession.session = session
-                    context.updateCallState(waitState, context.eventSink)
+                    context.notifyCallEvent(waitState, context.callEventSink)
                 }
                 result.success("")
             }
@@ -458,8 +458,8 @@ class VideoCallDispatcher(val target: Any?, val kind: Int) :
                     (publisher as Publisher?)?.let {
                         val session = videoPlatformViewSession.session
                         (session as Session?)?.unpublish(it)
-                        (opentokVideoPlatformView as VideoViewHolder?)?.let { holder ->
-                            (holder.view as VideoContainer).publisherViewContainer.removeAllViews()
+                        (opentokVideoPlatformView as OpentokVideoPlatformView?)?.let { holder ->
+                            (holder.binding as VideoLayout).publisherContainer.removeAllViews()
                         } ?: throw UninitializedPropertyAccessException(
                             "lateinit property opentokVideoPlatformView has not been initialized"
                         )
@@ -471,8 +471,8 @@ class VideoCallDispatcher(val target: Any?, val kind: Int) :
                     (subscriber as Subscriber?)?.let {
                         val session = videoPlatformViewSession.session
                         (session as Session?)?.unsubscribe(it)
-                        (opentokVideoPlatformView as VideoViewHolder?)?.let { holder ->
-                            (holder.view as VideoContainer).subscriberViewContainer.removeAllViews()
+                        (opentokVideoPlatformView as OpentokVideoPlatformView?)?.let { holder ->
+                            (holder.binding as VideoLayout).subscriberContainer.removeAllViews()
                         } ?: throw UninitializedPropertyAccessException(
                             "lateinit property opentokVideoPlatformView has not been initialized"
                         )
@@ -499,7 +499,7 @@ class VideoCallDispatcher(val target: Any?, val kind: Int) :
                     val onCallEnded = context as MainActivity
                     // The state is reported as loggedOut through the activity held by the video
                     // session, not through target.
-                    onCallEnded.updateCallState(loggedOut, onCallEnded.eventSink)
+                    onCallEnded.notifyCallEvent(loggedOut, onCallEnded.callEventSink)
                 }
                 result.success("")
             }

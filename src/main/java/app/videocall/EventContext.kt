@@ -1,0 +1,4 @@
+package app.videocall
+
+/** When and where in the playback an event happened. */
+class EventContext

@@ -1,0 +1,32 @@
+package futures
+
+import completion.Completer
+import java.util.concurrent.CancellationException
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.TimeUnit
+import pending.PendingFuture
+import resolve.FutureResolver
+
+/** Resolves as [future] does, or with null once [timeoutMs] has passed, cancelling [future]. */
+class TimedFuture(
+    private val future: PendingFuture,
+    private val scheduler: ScheduledExecutorService,
+    private val timeoutMs: Long,
+    kind: Int,
+) : FutureResolver {
+    override fun runCameraTask(completer: Completer): String {
+        val timeout = scheduler.schedule({ if (completer.set(null)) future.cancel(true) }, timeoutMs, TimeUnit.MILLISECONDS)
+        future.addListener({
+            timeout.cancel(false)
+            try {
+                completer.set(future.get())
+            } catch (e: ExecutionException) {
+                completer.setException(e.cause ?: e)
+            } catch (e: CancellationException) {
+                completer.setCancelled()
+            }
+        }, Runnable::run)
+        return "TimeoutFuture[$timeoutMs ms]"
+    }
+}

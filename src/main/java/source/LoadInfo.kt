@@ -1,0 +1,4 @@
+package source
+
+/** Details of one media load. */
+class LoadInfo

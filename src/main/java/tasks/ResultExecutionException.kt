@@ -1,0 +1,4 @@
+package tasks
+
+/** A task's failure, rethrown. */
+class ResultExecutionException(cause: Throwable) : RuntimeException(cause)

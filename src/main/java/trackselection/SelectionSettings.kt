@@ -1,0 +1,4 @@
+package trackselection
+
+/** The parameters of a track selection. */
+class SelectionSettings
