@@ -5,10 +5,11 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 import pending.PendingFuture
 import resolve.FutureResolver
 
-/** Resolves as [future] does, or with null once [timeoutMs] has passed, cancelling [future]. */
+/** Resolves as [future] does, or with null once [timeoutMs] has passed (then [future] is cancelled). */
 class TimedFuture(
     private val future: PendingFuture,
     private val scheduler: ScheduledExecutorService,
@@ -16,7 +17,11 @@ class TimedFuture(
     kind: Int,
 ) : FutureResolver {
     override fun runCameraTask(completer: Completer): String {
-        val timeout = scheduler.schedule({ if (completer.set(null)) future.cancel(true) }, timeoutMs, TimeUnit.MILLISECONDS)
+        val timedOut = AtomicBoolean()
+        val timeout = scheduler.schedule({
+            timedOut.set(true)
+            future.cancel(true)
+        }, timeoutMs, TimeUnit.MILLISECONDS)
         future.addListener({
             timeout.cancel(false)
             try {
@@ -24,7 +29,7 @@ class TimedFuture(
             } catch (e: ExecutionException) {
                 completer.setException(e.cause ?: e)
             } catch (e: CancellationException) {
-                completer.setCancelled()
+                if (timedOut.get()) completer.set(null) else completer.setCancelled()
             }
         }, Runnable::run)
         return "TimeoutFuture[$timeoutMs ms]"
