@@ -1,4 +1,4 @@
 package sessions
 
 /** The start of an app session. */
-class SessionEvent(@JvmField val sessionId: String, @JvmField val firstSessionId: String, @JvmField val timestampUs: Long)
+class SessionEvent(@JvmField val sessionId: String, @JvmField val timestampUs: Long)

@@ -8,7 +8,6 @@ object SessionEvents {
         fun encode(event: SessionEvent): String = JSONObject()
             .put("event_type", "SESSION_START")
             .put("session_id", event.sessionId)
-            .put("first_session_id", event.firstSessionId)
             .put("event_timestamp_us", event.timestampUs)
             .toString()
     }

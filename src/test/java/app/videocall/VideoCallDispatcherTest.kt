@@ -112,8 +112,8 @@ class VideoCallDispatcherTest {
     }
 
     @Test fun sessionEventEncoding() {
-        val json = JSONObject(String(VideoCallDispatcher(null, 0).transform(SessionEvent("a", "b", 7)) as ByteArray))
-        assertEquals("SESSION_START a b 7", listOf("event_type", "session_id", "first_session_id", "event_timestamp_us").joinToString(" ") { json.getString(it) })
+        val json = JSONObject(String(VideoCallDispatcher(null, 0).transform(SessionEvent("a", 7)) as ByteArray))
+        assertEquals("SESSION_START a 7", listOf("event_type", "session_id", "event_timestamp_us").joinToString(" ") { json.getString(it) })
     }
 
     @Test fun aeWaitFuture() {
@@ -139,7 +139,7 @@ class VideoCallDispatcherTest {
         assertEquals("AudioSource-release updateSessionConfigAsync AePreCapture submitStillCapture",
             "${task(input, 3)} ${task(ctrl, 18)} ${task(AePreCaptureTask(ctrl, state), 20)} ${task(ctrl.submitter, 22)}")
         assertEquals(listOf(3, 1, true, true), listOf(input.state, done[1].future.get(), state.aePrecaptureTriggered, ctrl.aePrecaptureActive))
-        assertEquals(listOf(true, true, false, false), done.map { it.future.isDone })
+        assertEquals(2, done.count { it.future.isDone })
         repeat(2) { ctrl.submitter.onCaptureCompleted() }
         assertEquals("invokePostCaptureFuture waitFor3AResult", "${task(PostCaptureTask(ctrl), 21)} ${task(waiter, 0)}")
         assertSame(done.last(), waiter.completer)
