@@ -1,5 +1,6 @@
 package app.videocall
 
+import app.analytics.EventTime as EventContext
 import app.support.MultiAdapter
 import app.tasks.DispatchTask
 import android.content.Intent

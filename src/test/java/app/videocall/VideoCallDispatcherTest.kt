@@ -6,7 +6,7 @@ import android.hardware.camera2.CaptureResult.*
 import android.media.*
 import android.os.Bundle
 import app.camera.core.MultiRoleHolder
-import audio.AudioInput
+import audio.*
 import capture.*
 import codec.CodecDescriptor
 import com.google.android.gms.internal.measurement.J1_2
@@ -132,7 +132,7 @@ class VideoCallDispatcherTest {
     @Test fun cameraTasks() {
         val ctrl = CameraController(direct)
         val state = CaptureState()
-        val input = AudioInput(direct)
+        val input = AudioInput(AudioStream(direct) {}, direct)
         val waiter = ResultWaiter(ResultPredicate(27))
         val done = ArrayList<Completer>()
         fun task(target: Any, kind: Int) = Completer().also { done += it }.let { VideoCallDispatcher(target, kind).runCameraTask(it) }
