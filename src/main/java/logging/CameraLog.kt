@@ -15,8 +15,13 @@ object CameraLog {
     }
 
     @JvmStatic
-    fun warn(tag: String, message: String, t: Throwable?) {
+    fun warn(tag: String, message: String, t: Throwable? = null) {
         Log.w(tag, message, t)
+    }
+
+    @JvmStatic
+    fun error(tag: String, message: String, t: Throwable?) {
+        Log.e(tag, message, t)
     }
 
     @JvmStatic

@@ -1,6 +1,8 @@
 package com.vFairs.mobileApp
 
 import android.content.Context
+import android.os.Bundle
+import app.camera.support.CameraUtils
 import app.videocall.VideoCallDispatcher
 import events.CallEvent
 import io.flutter.embedding.android.FlutterActivity
@@ -21,6 +23,11 @@ class MainActivity : FlutterActivity() {
     /** Sends the event's name to Dart through [sink], on the UI thread. */
     fun notifyCallEvent(event: CallEvent, sink: EventChannel.EventSink?) {
         runOnUiThread { sink?.success(event.name) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        CameraUtils.appContext = applicationContext
+        super.onCreate(savedInstanceState)
     }
 
     /** Sets up the video call: its method channel, its event channel and its platform view. */

@@ -30,22 +30,22 @@ import java.io.IOException
 import java.math.RoundingMode
 import java.nio.BufferUnderflowException
 import listener.ProxyRetentionListener
-import logging.Logger
+import logging.CameraLog as Logger
 import manifest.RangedUri
 import manifest.Representation
-import mediautil.MathUtil
+import util.MathUtil
 import mediautil.MediaUtil
 import pigeon.AspectRatioStrategyApi
 import pigeon.AspectRatioStrategyMessageHandler
-import pigeon.PigeonCodec
+import camera.FallbackCodec as PigeonCodec
 import pigeon.RecordingApi
 import pigeon.RecordingMessageHandler
-import quirk.DeviceQuirks
+import quirks.DeviceQuirks
 import registry.ObserverRegistry
 import taskutil.TaskHelper
 
 object CameraUtils {
-    var appContext: Context? = null
+    @JvmField var appContext: Context? = null
 
     fun buildDataSpec(
         request: Representation,
@@ -174,7 +174,7 @@ object CameraUtils {
                 (dispatcher.target as CharacteristicsWrapper)
                     .get(CameraCharacteristics.FLASH_INFO_AVAILABLE) as Boolean?
             } catch (e: BufferUnderflowException) {
-                if (DeviceQuirks.QUIRKS.find(FlashAvailabilityBufferUnderflowQuirk::class.java) != null) {
+                if (DeviceQuirks.current.get(FlashAvailabilityBufferUnderflowQuirk::class.java) != null) {
                     Logger.debug(
                         "FlashAvailability",
                         String.format(

@@ -1,0 +1,4 @@
+package registry
+
+/** Holds the messaging client that calls go to. */
+class ObserverRegistry(val delegate: Any?)

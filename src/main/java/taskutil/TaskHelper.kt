@@ -1,0 +1,5 @@
+package taskutil
+
+object TaskHelper {
+    fun <T> failedTask(e: Exception) = ResultTask<T>().apply { completeExceptionally(e) }
+}
