@@ -1,8 +1,8 @@
 package messaging
 
-import tasks.TaskCompletion
+import tasks.TaskSource
 
 /** A pending intent request; [completion] ends it. */
 class IntentRequest {
-    @JvmField val completion = TaskCompletion()
+    @JvmField val completion = TaskSource()
 }

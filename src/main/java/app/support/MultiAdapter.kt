@@ -89,7 +89,7 @@ import registration.SubscriptionHolder
 import retry.RetryDecision
 import services.DependentService
 import settings.LocationSettingsQuery
-import tasks.TaskCompletion
+import tasks.TaskSource as TaskCompletion
 import video.VideoCallController
 import videoui.VideoEventListener
 import videoui.VideoLayout

@@ -47,7 +47,7 @@ import platform.OpentokVideoPlatformView
 import registration.SubscriptionHolder
 import services.DependentService
 import settings.LocationSettingsQuery
-import tasks.TaskCompletion
+import tasks.TaskSource
 import video.VideoCallController
 
 @RunWith(RobolectricTestRunner::class)
@@ -123,9 +123,9 @@ class MultiAdapterTest {
             }
         }
         val client = LocationClientImpl(LocationService(service, "loc"))
-        val done = TaskCompletion()
+        val done = TaskSource()
         MultiAdapter(LocationSettingsQuery(100, true), 0).accept(client, done)
-        assertEquals(listOf(63, 1, 100, 1, null, 6), got + done.task.get())
+        assertEquals(listOf(63, 1, 100, 1, null, 6), got + done.runner.get())
         assertThrows(IllegalArgumentException::class.java) { MultiAdapter(null, 0).accept(client, done) }
     }
 
