@@ -8,4 +8,12 @@ class CrashHandler(metadata: UserMetadata) {
     val exceptionCounts = FieldPair(AtomicInteger(), AtomicInteger())
 
     val session = CrashController(metadata, exceptionCounts)
+
+    @JvmField val startTime = System.currentTimeMillis()
+
+    /** Writes the breadcrumbs, in order with the disk writes. */
+    @JvmField val backgroundWorker = BackgroundWorker(metadata.workers.diskWorker)
+
+    /** Breadcrumb lines, each with its milliseconds since [startTime]. */
+    val log = ArrayList<Pair<Long, String>>()
 }

@@ -1,6 +1,6 @@
 package app.camera.core
 
-import analytics.BreadcrumbReceiver
+import app.versioning.MessagingHelper as BreadcrumbReceiver
 import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
@@ -126,8 +126,8 @@ import usecase.UseCaseSettings
 
 class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSource, StateObservable, Provider {
     val kind: Int
-    var primary: Any? = null
-    var secondary: Any? = null
+    @JvmField var primary: Any? = null
+    @JvmField var secondary: Any? = null
 
     constructor(kind: Int, arg1: Any?, arg2: Any?, flag: Boolean) {
         this.kind = kind
@@ -998,6 +998,13 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
     fun degree(): Int {
         return (secondary as IntArray).size - 1
     }
+
+    // The polynomial methods under the names the Reed-Solomon decoder calls.
+    fun getDegree() = degree()
+    fun isZero() = isZeroPolynomial()
+    fun getCoefficient(degree: Int) = coefficientAt(degree)
+    fun addOrSubtract(other: MultiRoleHolder) = addPolynomials(other)
+    fun multiply(scalar: Int) = scaleByExponent(scalar)
 
     fun hasGlyphs(
         text: CharSequence,

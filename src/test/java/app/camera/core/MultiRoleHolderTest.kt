@@ -1,6 +1,9 @@
 package app.camera.core
 
-import analytics.BreadcrumbReceiver
+import app.versioning.MessagingHelper as BreadcrumbReceiver
+import app.concurrency.WorkerSet
+import app.crash.*
+import app.crash.core.AnalyticsReceiver
 import android.content.Context
 import android.content.Intent
 import android.graphics.ImageFormat
@@ -46,6 +49,7 @@ import java.nio.ByteOrder
 import java.util.EnumSet
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Executor
+import java.util.concurrent.Executors
 import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.TimeUnit
 import nodes.NodeHolder
@@ -432,7 +436,8 @@ class MultiRoleHolderTest {
     }
 
     @Test fun analyticsMessageRouting() {
-        val b = BreadcrumbReceiver()
+        val c = CrashHandler(UserMetadata(File.createTempFile("user", null), WorkerSet(Executors.newSingleThreadExecutor())))
+        val b = BreadcrumbReceiver(0, false).apply { register(AnalyticsReceiver(c)) }
         val l = EventLogger()
         val h = MultiRoleHolder(b, 0, l)
         fun msg(name: String?, o: String?) = Bundle().apply {
@@ -442,7 +447,8 @@ class MultiRoleHolderTest {
         h.onAnalyticsMessage(1, msg("crash", "clx"))
         h.onAnalyticsMessage(2, msg("open", null))
         h.onAnalyticsMessage(3, msg(null, "clx"))
-        assertEquals(listOf("\$A\$:{\"name\":\"crash\",\"parameters\":{\"_o\":\"clx\"}}"), b.breadcrumbs)
+        c.backgroundWorker.queue.submit {}.get()
+        assertEquals(listOf("\$A\$:{\"name\":\"crash\",\"parameters\":{\"_o\":\"clx\"}}"), c.log.map { it.second })
         assertEquals(listOf("open"), l.events)
     }
 

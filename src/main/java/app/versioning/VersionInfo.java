@@ -33,7 +33,7 @@ public final class VersionInfo {
       }
       Set current;
       synchronized ((HashSet) registry.target) {
-         current = Collections.unmodifiableSet((HashSet) registry.target);
+         current = new HashSet<>((HashSet) registry.target);
       }
       return staticVersions + ' ' + formatLibraries(current);
    }

@@ -3,7 +3,7 @@ package app.versioning;
 import app.support.MultiAdapter2;
 import app.adapter.events.OnEventListener;
 
-import app.barcode.reedsolomon.GaloisField;
+import galois.GaloisField;
 import app.barcode.reedsolomon.ReedSolomonException;
 
 import app.callbacks.ResultCallback;
@@ -23,7 +23,7 @@ import app.camera.support.CameraResource;
 import app.camera.support.CameraUtils;
 import app.camera.support.StringHelper;
 
-import app.checks.Logger2;
+import logging.Logger2;
 
 import app.common.ChannelCounter;
 import app.camera.core.MultiRoleHolder;
@@ -31,29 +31,28 @@ import app.camera.core.MultiRoleHolder;
 import app.concurrent.ResultFuture;
 import app.concurrent.WebViewFlutterApis;
 
-import app.crash.analytics.InitListener;
+import receivers.AnalyticsEventReceiver;
 
 import app.crash.breadcrumbs.BufferingListener;
 
 import app.crash.core.AnalyticsReceiver;
-import app.crash.core.CrashHandler;
+import app.crash.CrashHandler;
 import app.crash.core.FrameTask;
 
-import app.flow.FlowCollector;
-import app.flow.FlowValue;
+import flows.ValueFlow;
+import flows.ValueCollector;
 
 import app.flow.internal.ContinuationWrapper;
 
-import app.inject.ContextHolder;
-import app.inject.PackageNameProvider;
+import inject.ContextHolder;
+import inject.InstanceProvider;
 
-import app.kotlin.UnitValue;
+import kotlin.Unit;
 
-import app.kotlin.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.kotlin.coroutines.intrinsics.SuspendMarkers;
+import Z5.a_2;
 
-import app.kotlin.coroutines.jvm.Interceptor;
 
 import app.kotlin.functions.SuspendFunction;
 
@@ -65,7 +64,7 @@ import app.pdf.view.PdfView;
 
 import app.player.PlayerEvent;
 
-import app.results.Completer;
+import completion.Completer;
 import app.results.ResultUtils;
 
 import app.store.FlowProvider;
@@ -74,9 +73,9 @@ import app.store.internal.SuspendingBlock;
 
 import app.tasks.TaskObserver;
 import app.tasks.TaskQueue;
-import app.tasks.TaskSource;
+import tasks.TaskSource;
 
-import app.video.EventSink;
+import io.flutter.plugin.common.EventChannel.EventSink;
 
 import android.content.Context;
 import android.content.Intent;
@@ -112,7 +111,7 @@ import org.json.JSONObject;
  * dependency. target's runtime class must match what the type's methods cast it to, or they throw
  * ClassCastException.
  */
-public final class MessagingHelper implements FlowProvider, TaskObserver, EventListener, ResultCallback, LinkListener, PageSelector, WebViewFlutterApis, FlowCollector, BufferingListener, InitListener, PackageNameProvider {
+public final class MessagingHelper implements FlowProvider, TaskObserver, EventListener, ResultCallback, LinkListener, PageSelector, WebViewFlutterApis, ValueFlow, BufferingListener, AnalyticsEventReceiver, InstanceProvider {
   public static volatile MessagingHelper instance;
   public static MessagingHelper sharedInstance;
   public final int type;
@@ -136,7 +135,7 @@ public final class MessagingHelper implements FlowProvider, TaskObserver, EventL
   public MessagingHelper(MultiAdapter2 multiAdapter2, MultiRoleHolder updateBindingTracker) {
     this.type = 19;
     this.target = updateBindingTracker;
-    multiAdapter2.registerEventListener(new OnEventListener(this, 1));
+    multiAdapter2.registerListener(new OnEventListener(this, 1));
   }
 
   /**
@@ -284,7 +283,7 @@ public final class MessagingHelper implements FlowProvider, TaskObserver, EventL
   }
 
   @Override
-  public Object collectSuspending(SuspendFunction transform, Interceptor continuation) {
+  public Object collectSuspending(SuspendFunction transform, Continuation continuation) {
     SuspendingBlock block = new SuspendingBlock(transform, null);
     return ((FlowProvider) target).collectSuspending(block, continuation);
   }
@@ -352,11 +351,11 @@ public final class MessagingHelper implements FlowProvider, TaskObserver, EventL
   }
 
   @Override
-  public Object collect(FlowValue continuation, Continuation flowCollector) {
+  public Object collect(ValueCollector continuation, Continuation flowCollector) {
     ContinuationWrapper safeContinuation = new ContinuationWrapper(continuation, 0);
-    Object result = ((FlowCollector) target).collect(safeContinuation, flowCollector);
+    Object result = ((ValueFlow) target).collect(safeContinuation, flowCollector);
     // Passes the suspension marker through; any other completion is reported as Unit.
-    return result == SuspendMarkers.COROUTINE_SUSPENDED ? result : UnitValue.INSTANCE;
+    return result == a_2.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
   }
 
   @Override
@@ -369,7 +368,7 @@ public final class MessagingHelper implements FlowProvider, TaskObserver, EventL
   }
 
   @Override
-  public FlowCollector getData() {
+  public ValueFlow getData() {
     return ((FlowProvider) target).getData();
   }
 

@@ -1,0 +1,5 @@
+package app.camera.actions
+
+fun interface Action {
+    fun run()
+}

@@ -1,0 +1,4 @@
+package app.camera.quirks
+
+/** Identifies a registered listener. */
+class ListenerToken

@@ -1,0 +1,3 @@
+package app.camera.support
+
+class CameraException : Exception()

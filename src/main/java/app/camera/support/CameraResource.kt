@@ -1,0 +1,5 @@
+package app.camera.support
+
+fun interface CameraResource {
+    fun close()
+}
