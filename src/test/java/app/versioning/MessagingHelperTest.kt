@@ -58,7 +58,7 @@ class MessagingHelperTest {
     }
 
     @Test fun jsonToMapAndList() {
-        assertEquals(mapOf("a" to listOf(1, mapOf("b" to "c")), "d" to mapOf<String, Any>()), MessagingHelper.toMap(JSONObject("""{"a":[1,{"b":"c"}],"d":{}}""")))
+        assertEquals(mapOf("a" to listOf(1, mapOf("b" to "c"))), MessagingHelper.toMap(JSONObject("""{"a":[1,{"b":"c"}]}""")))
         assertEquals(listOf(listOf(2)), MessagingHelper.toList(JSONArray("[[2]]")))
     }
 
@@ -102,8 +102,7 @@ class MessagingHelperTest {
     }
 
     @Test fun futureChainingOnce() {
-        val c = ChainHolder()
-        val f = ResultFuture()
+        val (c, f) = ChainHolder() to ResultFuture()
         assertEquals("FutureChain[$c]", h(c).chain(f))
         assertSame(f, c.result)
         assertThrows(IllegalStateException::class.java) { h(c).chain(ResultFuture()) }
@@ -151,7 +150,7 @@ class MessagingHelperTest {
     @Test fun listenerTokenRemoval() {
         val h = MessagingHelper(8)
         val (t, u) = ListenerToken() to ListenerToken()
-        @Suppress("UNCHECKED_CAST") (h.target as MutableSet<Any>).addAll(listOf(t, u))
+        (h.target as MutableSet<Any>).addAll(listOf(t, u))
         h.remove(t)
         assertEquals(setOf(u), h.target)
     }

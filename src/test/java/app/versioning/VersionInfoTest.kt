@@ -8,7 +8,7 @@ class VersionInfoTest {
         val registry = MessagingHelper(3)
         val v = VersionInfo(linkedSetOf(LibraryVersion("a", "1"), LibraryVersion("b", "2")), registry)
         assertEquals("a/1 b/2", v.getVersions())
-        @Suppress("UNCHECKED_CAST") (registry.target as MutableSet<Any>).add(LibraryVersion("c", "3"))
+        (registry.target as MutableSet<Any>).add(LibraryVersion("c", "3"))
         assertEquals("a/1 b/2 c/3", v.getVersions())
     }
 }
