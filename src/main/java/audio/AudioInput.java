@@ -1,6 +1,8 @@
 package audio;
 
 import app.devices.ObserverSource;
+import callback.ResultCallback;
+import executor.SerialExecutor;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -16,6 +18,9 @@ public class AudioInput {
     public final Executor executor;
     /** Amplitude of the audio read last. */
     public double level;
+    /** Told of the source's events on callbackExecutor; set while configured. */
+    public SerialExecutor callbackExecutor;
+    public ResultCallback callback;
     private int state = 1;
     private ObserverSource source;
 

@@ -5,7 +5,7 @@ import java.util.concurrent.Executor
 import pending.PendingFuture
 
 /** The future that a [Completer] completes. */
-class CompleterFuture : CompletableFuture<Any?>(), PendingFuture {
+open class CompleterFuture : CompletableFuture<Any?>(), PendingFuture {
     override fun addListener(listener: Runnable, executor: Executor) {
         whenCompleteAsync({ _, _ -> listener.run() }, executor)
     }

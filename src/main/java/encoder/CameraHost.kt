@@ -1,4 +1,4 @@
 package encoder
 
-/** A host whose callback ([run]) is delivered on an executor. */
-abstract class CameraHost : Runnable
+/** A host of the encoder [session] whose callback ([run]) is delivered on an executor. */
+abstract class CameraHost(val session: CameraDeviceSession = CameraDeviceSession()) : Runnable

@@ -15,6 +15,7 @@ object CameraLog {
     }
 
     @JvmStatic
+    @JvmOverloads
     fun warn(tag: String, message: String, t: Throwable? = null) {
         Log.w(tag, message, t)
     }

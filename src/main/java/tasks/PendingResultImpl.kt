@@ -19,6 +19,9 @@ class PendingResultImpl : PendingResult() {
 
     fun setResult(value: Any?) = finish { result = value }
 
+    /** Completes the task without a value. */
+    fun complete() = setResult(null)
+
     fun setException(e: Exception) = finish { exception = e }
 
     fun cancel() = finish { canceled = true }

@@ -1,22 +1,11 @@
 package tasks
 
-import java.util.concurrent.CompletableFuture
-
 /** Completes its task ([runner]) with a result or an exception. */
 class TaskSource {
     @JvmField
-    val runner = Task()
+    val runner = PendingResultImpl()
 
-    fun setResult(result: Any?) {
-        runner.complete(result)
-    }
+    fun setResult(result: Any?) = runner.setResult(result)
 
-    fun setException(e: Exception) {
-        runner.completeExceptionally(e)
-    }
-
-    class Task : CompletableFuture<Any?>() {
-        /** Completes the task without a value. */
-        fun complete() = complete(null)
-    }
+    fun setException(e: Exception) = runner.setException(e)
 }

@@ -1,12 +1,15 @@
 package app.analytics
 
 import android.os.SystemClock
+import app.audioout.AudioPlayer
 import app.eventlisteners.ListenerEvent
 import java.util.concurrent.CopyOnWriteArrayList
 import source.ExecutionEvent
 
-/** Sends player events (each with its flag), stamped with the time and the media period they concern, to its listeners. */
+/** For its [player], sends player events (each with its flag), stamped with the time and the media period they concern, to its listeners. */
 class AnalyticsCollector(val queueTracker: QueueTracker) {
+    var player: AudioPlayer? = null
+
     val listeners = CopyOnWriteArrayList<AnalyticsListener>()
 
     fun eventTimeFor(period: ExecutionEvent?) = EventTime(SystemClock.elapsedRealtime(), period)

@@ -3,11 +3,25 @@ package app.crash
 import app.support.FieldPair
 import io.flutter.plugins.firebase.crashlytics.FlutterError
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
-/** Controls the crash session: internal keys, user metadata, and the fatal reports it keeps up to the settings' limit. */
+/** Controls the crash session: internal keys, user metadata, the fatal reports it keeps up to the settings' limit, and the open session's non-fatal events. */
 class CrashController(val metadata: UserMetadata, private val counts: FieldPair) {
+    /** The uncaught-exception handler's state: whether it is handling a crash. */
+    class HandlerState {
+        val isHandling = AtomicBoolean()
+    }
+
     var settingsProvider: SettingsProvider? = null
+
+    @Volatile var handlerState: HandlerState? = null
+
+    @Volatile var openSessionId: String? = null
+
+    val reportWriter = ReportWriter(metadata.workers)
+
+    fun currentSessionId() = openSessionId
 
     val internalKeys = ConcurrentHashMap<String, String>()
 

@@ -161,7 +161,7 @@ class DispatchTask(
                     registrar.binaryMessenger as BinaryMessenger,
                     "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage",
                     codec
-                ).send(ListConversions.fromArray(arguments), ReplyForwarder(3, pigeonReply))
+                ).send(ListConversions.of(arguments), ReplyForwarder(3, pigeonReply))
             }
 
             4 -> {

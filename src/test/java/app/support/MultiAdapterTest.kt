@@ -125,7 +125,7 @@ class MultiAdapterTest {
         val client = LocationClientImpl(LocationService(service, "loc"))
         val done = TaskSource()
         MultiAdapter(LocationSettingsQuery(100, true), 0).accept(client, done)
-        assertEquals(listOf(63, 1, 100, 1, null, 6), got + done.runner.get())
+        assertEquals(listOf(63, 1, 100, 1, null, 6), got + done.runner.result)
         assertThrows(IllegalArgumentException::class.java) { MultiAdapter(null, 0).accept(client, done) }
     }
 

@@ -205,7 +205,7 @@ class VideoCallDispatcherTest {
         listOf(intent to 13, request to 14, watchdog to 0).forEach { (t, k) -> task.addOnCompleteListener(VideoCallDispatcher(t, k)) }
         task.setResult(null)
         assertSame(intent, IntentTracker.last)
-        assertTrue(request.completion.runner.isDone && watchdog.isCancelled)
+        assertTrue(request.completion.runner.complete && watchdog.isCancelled)
     }
 
     @Test fun keyResponse() {

@@ -445,7 +445,7 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
             val newHolder = ObserverWrapper(executor as WrappedExecutor, listener)
             holders.put(listener, newHolder)
             val dispatcher = ExecutorProvider.defaultExecutor()
-            dispatcher.execute(ObserverRunnable(this, previous, newHolder, 2))
+            dispatcher.execute(DispatchRunnable(this, previous, newHolder, 2))
             return
         }
     }

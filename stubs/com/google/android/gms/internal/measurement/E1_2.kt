@@ -7,6 +7,10 @@ class E1_2 {
     companion object {
         /** Fails off the main thread. */
         @JvmStatic
-        fun e() = check(Looper.getMainLooper().isCurrentThread) { "Not in application's main thread" }
+        fun e() = check(o()) { "Not in application's main thread" }
+
+        /** Whether this is the main thread. */
+        @JvmStatic
+        fun o() = Looper.getMainLooper().isCurrentThread
     }
 }

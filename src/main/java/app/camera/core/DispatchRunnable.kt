@@ -1,21 +1,21 @@
 package app.camera.core
 
-import analytics.MediaPlayerImpl
+import app.audioout.AudioPlayer as MediaPlayerImpl
 import analytics.QueueUpdater
 import audio.AudioInput
 import audio.AudioStreamHost
 import audio.RecordingCallback
 import audioapi.AudioRecordCompat
 import callback.ResultCallback
-import capture.CaptureState
+import usecase.ObserverWrapper as CaptureState
 import capture.PendingRequest
-import capture.StateObserver
-import capture.SurfaceOutput
-import collect.ListBuilder
-import collect.ListUtils
-import completer.CompleterFuture
+import app.camera.StateObserver
+import processing.SurfaceOutput
+import collect.ObjectLists.Builder as ListBuilder
+import collect.ObjectList as ListUtils
+import completion.CompleterFuture
 import crashlytics.CrashlyticsCollector
-import crashreport.CrashHandler
+import app.crash.CrashHandler
 import defaults.DefaultConfigFactory
 import app.tasks.DispatchTask
 import dispatch.GuardedTask
@@ -24,7 +24,7 @@ import emoji.FontRequestCallback
 import emoji.FontRequestState
 import encoder.CameraDeviceSession
 import encoder.CameraHost
-import encoder.ExecutorRegistry
+import app.devices.ObserverSource as ExecutorRegistry
 import encoder.FailureDelivery
 import encoder.FailureRecord
 import encoder.FailureSink
@@ -37,16 +37,16 @@ import firebasecore.FirebaseRegistry
 import futurecallbacks.DispatchCallback
 import futures.FailedFuture
 import futures.FutureUtil
-import listutil.ListFactory
-import loadinfo.LoadInfo
-import logging.Logs
+import app.lists.ListConversions as ListFactory
+import source.LoadInfo
+import logging.CameraLog as Logs
 import media.EncoderSessionState
 import media.FutureHolder
 import app.callbacks.StreamEvent
 import mediaevents.EventWindow
 import messaging.MessagingPlugin
-import player.ConfigKey
-import quirks.DeviceQuirkSet
+import app.player.Period as ConfigKey
+import quirks.DeviceQuirks as DeviceQuirkSet
 import recorder.AudioCallbackHolder
 import recorder.EncoderCallback
 import recorder.EncoderConfig
@@ -55,7 +55,7 @@ import recorder.EncoderStateMachine
 import recorder.EncoderTask
 import recorder.RecorderHost
 import recorder.VideoSourceController
-import reply.PigeonReply
+import app.functions.PigeonReply
 import results.ResultMap
 import routing.EventRouter
 import source.EventSink
@@ -65,8 +65,8 @@ import tasks.TaskSource
 import taskutil.TaskAwait
 import util.CaptureStateUtil
 import util.ObserverRegistry
-import webview.ReplyCallback
-import webview.WebViewClientHost
+import app.webview.ReplyForwarder as ReplyCallback
+import app.webview.pigeon.InstanceManager as WebViewClientHost
 import work.EnqueueTaskProgress
 import work.TaskEntry
 import work.TaskNotifier
@@ -284,7 +284,7 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
 
                 val host = owner as WebViewClientHost
 
-                var api = host.api
+                var api = host.webViewFlutterApis
                 arrayList[0] = host
 
                 val webView = payload as WebView
@@ -295,9 +295,9 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
 
                 val registrar = api.registrar
                 @Suppress("UNCHECKED_CAST")
-                val messageCodec = registrar.codec() as MessageCodec<Any?>
+                val messageCodec = registrar.codec as MessageCodec<Any?>
                 val channel = BasicMessageChannel<Any?>(
-                    registrar.messenger as BinaryMessenger,
+                    registrar.binaryMessenger as BinaryMessenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest",
                     messageCodec
                 )
@@ -312,7 +312,7 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
 
                 val host = owner as WebViewClientHost
 
-                var api = host.api
+                var api = host.webViewFlutterApis
                 arrayList[0] = host
 
                 val webView = payload as WebView
@@ -323,9 +323,9 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
 
                 val registrar = api.registrar
                 @Suppress("UNCHECKED_CAST")
-                val messageCodec = registrar.codec() as MessageCodec<Any?>
+                val messageCodec = registrar.codec as MessageCodec<Any?>
                 val channel = BasicMessageChannel<Any?>(
-                    registrar.messenger as BinaryMessenger,
+                    registrar.binaryMessenger as BinaryMessenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", messageCodec
                 )
 
@@ -337,7 +337,7 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
                 val crashHandler = owner as CrashHandler
 
                 val crashlyticsThread = Thread.currentThread()
-                val crashlyticsSession = crashHandler.controller
+                val crashlyticsSession = crashHandler.session
 
                 val currentTimeMillis = System.currentTimeMillis()
 
@@ -358,7 +358,7 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
                     } else {
                         val ex = payload as FlutterError
                         @Suppress("UNCHECKED_CAST")
-                        val previousCustomData = extra as Map<String, String?>
+                        val previousCustomData = extra as Map<String, String>
                         val eventMetadata =
                             EventMetadata(currentSessionId, seconds, previousCustomData)
 
@@ -387,7 +387,7 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
                 // An earlier request that was never serviced is told no surface will come, so its
                 // requester is not left waiting before it is overwritten.
                 if (w != null && !w.isServiced()) {
-                    target.surfaceRequest.willNotProvideSurface()
+                    w.willNotProvideSurface()
                 }
                 val sr = payload as PendingSurfaceRequest
                 target.surfaceRequest = sr
@@ -514,10 +514,10 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
                 val lock = extra as EncoderCallback
                 val state = payload as PendingRequest
 
-                (state.captureConfig.callbacks as ArrayList<Any?>).remove(lock)
+                (state.config.callbacks as ArrayList<Any?>).remove(lock)
                 // The callback is removed from both the capture config and the session callbacks
                 // so neither list keeps invoking it.
-                state.sessionCallbacks.remove(lock)
+                state.listeners.remove(lock)
 
             }
             15 -> {
@@ -534,7 +534,7 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
                 // the earlier values in place.
                 if (!syncOnSignInResultsOriginal.isEmpty()) {
                     presenterCallback.first = syncOnSignInResultsOriginal[0] as ExecutionEvent
-                    presenterCallback.selected = extra as ExecutionEvent
+                    presenterCallback.readingPeriod = extra as ExecutionEvent
                 }
 
                 // current is computed only once, when it is still null.
@@ -591,7 +591,7 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
                     AudioRecordCompat.registerRecordingCallback(
                         audioStreamCompat.audioRecord,
                         x,
-                        audioStreamCompat.recordingCallback
+                        audioStreamCompat.recordingCallback!!
                     )
                 }
             }
@@ -656,7 +656,7 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
                     // whose source is still running, and only when the device lacks the media
                     // server crash quirk.
                     if (target.input is VideoCallDispatcher && !target.isSourceStopped
-                        && DeviceQuirkSet.instance.get(StopCodecAfterSurfaceRemovalCrashMediaServerQuirk::class.java) == null
+                        && DeviceQuirkSet.current.get(StopCodecAfterSurfaceRemovalCrashMediaServerQuirk::class.java) == null
                     ) {
                         target.codec.flush()
                         // isFlushed tells the later step that buffers were already discarded, so
@@ -700,7 +700,7 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
 
             22 -> {
                 val target = owner as ExecutorRegistry
-                val executorValues = target.executors
+                val executorValues = target.observerMap
 
                 val observer = payload as StateObserver
                 val x = extra as Executor

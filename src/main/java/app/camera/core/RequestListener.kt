@@ -1,0 +1,4 @@
+package app.camera.core
+
+/** Listener of a request's future. */
+class RequestListener

@@ -1,0 +1,6 @@
+package encoder
+
+/** Receives encoder failures. */
+fun interface FailureSink {
+    fun onFailure(failure: FailureRecord)
+}

@@ -1,0 +1,4 @@
+package messaging
+
+/** The messaging plug-in. */
+class MessagingPlugin

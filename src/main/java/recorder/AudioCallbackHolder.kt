@@ -1,0 +1,6 @@
+package recorder
+
+/** Hears of an audio stream's silencing. */
+fun interface AudioCallbackHolder {
+    fun onSilenceStateChanged(silenced: Boolean)
+}

@@ -1,0 +1,4 @@
+package recorder
+
+/** The video encoder's configuration, for the encoder factory. */
+class EncoderConfig
