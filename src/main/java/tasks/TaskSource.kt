@@ -8,4 +8,12 @@ class TaskSource {
     fun setResult(result: Any?) = runner.setResult(result)
 
     fun setException(e: Exception) = runner.setException(e)
+
+    /** Fails the task unless it is complete; true if this call failed it. */
+    fun trySetException(e: Exception) = try {
+        runner.setException(e)
+        true
+    } catch (_: IllegalStateException) {
+        false
+    }
 }

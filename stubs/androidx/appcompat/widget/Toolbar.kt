@@ -1,4 +1,4 @@
-// Stand-in for appcompat's Toolbar: its menu builder callback (l0), menu view (u), menu host helper and menu-item click listener.
+// Stand-in for appcompat's Toolbar: its menu builder callback (l0), menu view (u), menu host helper, menu-item click listener and posted overflow show (B).
 package androidx.appcompat.widget
 
 import actionbar.ToolbarItemClickListener
@@ -19,4 +19,11 @@ class Toolbar(context: Context) : View(context) {
 
     @JvmField
     var mOnMenuItemClickListener: ToolbarItemClickListener? = null
+
+    /** Shows the overflow menu; false while the menu view has no presenter. */
+    fun B(): Boolean {
+        val presenter = u.N ?: return false
+        presenter.overflowShowing = true
+        return true
+    }
 }

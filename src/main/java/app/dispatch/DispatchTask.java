@@ -27,7 +27,7 @@ import appbar.WindowCallback;
 import autoscroll.AutoScrollHelper;
 import autoscroll.ClampedScroller;
 
-import base.Checks;
+import checks.Checks;
 
 import channel.ChannelHandle;
 
@@ -35,7 +35,7 @@ import client.ApiClient;
 
 import common.Triple;
 
-import concurrent.CancellableFuture;
+import pending.PendingFuture;
 
 import connection.ApiConnection;
 import connection.SignInHandler;
@@ -67,7 +67,7 @@ import logging.Logger2;
 import measurement.AppMetadata;
 import measurement.AppPreferences;
 import measurement.BackgroundTask;
-import measurement.ConfigHolder;
+import analytics.MeasurementLog;
 import measurement.ConfigProvider;
 import measurement.ConfigWrapper;
 import measurement.ConsentStore;
@@ -93,7 +93,7 @@ import measurement.UploadScheduler;
 import measurement.UploadState;
 import measurement.WorkerScheduler;
 
-import menu.MenuItemInfo;
+import menu.OptionsMenu;
 
 import net.Connection;
 
@@ -101,9 +101,9 @@ import pool.ConnectionPool;
 
 import prefs.LongPreference;
 
-import result.ResultStatus;
+import connection.ConnectionOutcome;
 
-import rpc.PendingRpc;
+import tasks.TaskSource;
 
 import app.camera.support.CameraUtils;
 import runtime.TaskRunnable;
@@ -256,7 +256,7 @@ public final class DispatchTask implements Runnable {
                     throw e;
                 }
             case 4:
-                ((CancellableFuture) target).cancel(true);
+                ((PendingFuture) target).cancel(true);
                 return;
             case 5: {
                 ReferencePair pair = (ReferencePair) target;
@@ -272,7 +272,7 @@ public final class DispatchTask implements Runnable {
                 return;
             case 8: {
                 IOException error = new IOException("TIMEOUT");
-                if (((PendingRpc) target).trySetException(error)) {
+                if (((TaskSource) target).trySetException(error)) {
                     Log.w("Rpc", "No response");
                 }
                 return;
@@ -290,15 +290,15 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 12:
-                ((SignInHandler) target).callbacks.onConnectionFailed(new ResultStatus(4));
+                ((SignInHandler) target).callbacks.onConnectionFailed(new ConnectionOutcome(4));
                 return;
             case 13: {
                 ToolbarActionBar actionBar = (ToolbarActionBar) target;
                 WindowCallback callback = actionBar.windowCallback;
-                MenuItemInfo menu = actionBar.getMenu();
+                OptionsMenu menu = actionBar.getMenu();
                 // Items-changed dispatch is paused while the menu is rebuilt and always resumed in
                 // finally, even when a callback throws.
-                MenuItemInfo menuItemInfo = menu instanceof MenuItemInfo ? menu : null;
+                OptionsMenu menuItemInfo = menu instanceof OptionsMenu ? menu : null;
                 if (menuItemInfo != null) {
                     menuItemInfo.stopDispatchingItemsChanged();
                 }
@@ -350,12 +350,10 @@ public final class DispatchTask implements Runnable {
                     if (!hasDisappearingItemAnimations && !hasDisappearingPersistentItemAnimations && !hasPersistentItemAnimations && !hasAppearingPersistentItemAnimations) {
                         return;
                     }
-                    // Any pending entry at these points throws ClassCastException. This path only
-                    // completes normally when every list it reaches is empty.
+                    // Removals run first; moves and changes wait for them, additions for all three.
                     Iterator it = animator.pendingRemovals.iterator();
-                    if (it.hasNext()) {
-                        it.next().getClass();
-                        throw new ClassCastException();
+                    while (it.hasNext()) {
+                        animator.animateRemove(it.next());
                     }
                     animator.pendingRemovals.clear();
                     if (hasDisappearingPersistentItemAnimations) {
@@ -363,14 +361,10 @@ public final class DispatchTask implements Runnable {
                         disappearing.addAll(animator.pendingMoves);
                         animator.movesList.add(disappearing);
                         animator.pendingMoves.clear();
-                        if (hasDisappearingItemAnimations) {
-                            disappearing.get(0).getClass();
-                            throw new ClassCastException();
-                        }
+                        long delay = hasDisappearingItemAnimations ? animator.removeDuration : 0L;
                         Iterator it2 = disappearing.iterator();
-                        if (it2.hasNext()) {
-                            it2.next().getClass();
-                            throw new ClassCastException();
+                        while (it2.hasNext()) {
+                            animator.animateMove(it2.next(), delay);
                         }
                         disappearing.clear();
                         animator.movesList.remove(disappearing);
@@ -380,14 +374,10 @@ public final class DispatchTask implements Runnable {
                         appearing.addAll(animator.pendingChanges);
                         animator.changesList.add(appearing);
                         animator.pendingChanges.clear();
-                        if (hasDisappearingItemAnimations) {
-                            appearing.get(0).getClass();
-                            throw new ClassCastException();
-                        }
+                        long delay = hasDisappearingItemAnimations ? animator.removeDuration : 0L;
                         Iterator it3 = appearing.iterator();
-                        if (it3.hasNext()) {
-                            it3.next().getClass();
-                            throw new ClassCastException();
+                        while (it3.hasNext()) {
+                            animator.animateChange(it3.next(), delay);
                         }
                         appearing.clear();
                         animator.changesList.remove(appearing);
@@ -397,16 +387,13 @@ public final class DispatchTask implements Runnable {
                         persistent.addAll(animator.pendingAdditions);
                         animator.additionsList.add(persistent);
                         animator.pendingAdditions.clear();
+                        long delay = 0L;
                         if (hasDisappearingItemAnimations || hasDisappearingPersistentItemAnimations || hasAppearingPersistentItemAnimations) {
-                            // The result of Math.max is not used.
-                            Math.max(hasDisappearingPersistentItemAnimations ? animator.moveDuration : 0L, hasAppearingPersistentItemAnimations ? animator.changeDuration : 0L);
-                            persistent.get(0).getClass();
-                            throw new ClassCastException();
+                            delay = (hasDisappearingItemAnimations ? animator.removeDuration : 0L) + Math.max(hasDisappearingPersistentItemAnimations ? animator.moveDuration : 0L, hasAppearingPersistentItemAnimations ? animator.changeDuration : 0L);
                         }
                         Iterator it4 = persistent.iterator();
-                        if (it4.hasNext()) {
-                            it4.next().getClass();
-                            throw new ClassCastException();
+                        while (it4.hasNext()) {
+                            animator.animateAdd(it4.next(), delay);
                         }
                         persistent.clear();
                         animator.additionsList.remove(persistent);
@@ -532,7 +519,7 @@ public final class DispatchTask implements Runnable {
                     pendingTask.cancel();
                 }
                 ConfigProvider.requireInitialized(configProvider.log);
-                configProvider.log.debug.logValue(backgroundTask.timestampMillis, "Application backgrounded at: timestamp_millis");
+                configProvider.log.debug.logWithArg(backgroundTask.timestampMillis, "Application backgrounded at: timestamp_millis");
                 TriggerRegistrar registrar = configProvider.triggerRegistrar;
                 ConfigProvider.requireActive(registrar);
                 registrar.checkOnWorkerThread();
@@ -565,7 +552,7 @@ public final class DispatchTask implements Runnable {
                     // upload latency.
                     long l = (utils.usesShortLatency(str, settings.appScope)) ? 1000 : settings.getLong(configProvider.context.getPackageName(), Flags.batchUploadLatency);
                     ConfigProvider.requireInitialized(configProvider.log);
-                    configProvider.log.verbose.logValue((l), "[sgtm] Scheduling batch upload with minimum latency in millis");
+                    configProvider.log.verbose.logWithArg((l), "[sgtm] Scheduling batch upload with minimum latency in millis");
                     ConfigProvider.requirePresent(configProvider.uploadJob);
                     configProvider.uploadJob.schedule((l));
                 }
@@ -598,7 +585,7 @@ public final class DispatchTask implements Runnable {
                 // A count mismatch is only logged. Initialization is still marked complete after
                 // it.
                 if (controller.initializedCount != controller.expectedCount) {
-                    controller.getLog().error.logPair("Not all upload components initialized", controller.initializedCount, controller.expectedCount);
+                    controller.getLog().error.logWithTwoArgs("Not all upload components initialized", controller.initializedCount, controller.expectedCount);
                 }
                 controller.initialized.set((true));
                 controller.getLog().verbose.log("UploadController is now fully initialized");
@@ -623,9 +610,9 @@ public final class DispatchTask implements Runnable {
                         int i = sqLiteDatabase.delete("trigger_uris",
                                 "abs(timestamp_millis - ?) > cast(? as integer)", (strArr));
                         if (i > 0) {
-                            ConfigHolder configHolder = databaseOwner.log;
+                            MeasurementLog configHolder = databaseOwner.log;
                             ConfigProvider.requireInitialized(configHolder);
-                            configHolder.verbose.logValue((i), "Deleted stale trigger uris. rowsDeleted");
+                            configHolder.verbose.logWithArg((i), "Deleted stale trigger uris. rowsDeleted");
                         }
                     }
                 }
@@ -658,7 +645,7 @@ public final class DispatchTask implements Runnable {
                     TriggerTask runnable = new TriggerTask(registrar, 3);
                     new Thread(runnable).start();
                 } else {
-                    ConfigHolder configHolder = configProvider.log;
+                    MeasurementLog configHolder = configProvider.log;
                     ConfigProvider.requireInitialized(configHolder);
                     configHolder.warning.log("registerTrigger called but app not eligible");
                 }
@@ -755,7 +742,7 @@ public final class DispatchTask implements Runnable {
             {
                 // A stored callback handle of 0 means no background handler is registered, so the
                 // message is only logged.
-                if (CameraUtils.context
+                if (CameraUtils.appContext
                         .getSharedPreferences("io.flutter.firebase.messaging.callback", 0)
                         .getLong("callback_handle", 0)
                         != 0) {
