@@ -1,5 +1,6 @@
 package handles
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -18,6 +19,13 @@ class MultiRoleHandle(@JvmField var value: Any? = null, @JvmField var extra: Any
             .putExtra(Intent.EXTRA_SUBJECT, subject).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
     }
 
-    private fun start(intent: Intent) =
-        (value as Context).startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    /** From an activity the sheet is started for its result, which answers the share call. */
+    private fun start(intent: Intent) = when (val context = value) {
+        is Activity -> context.startActivityForResult(Intent.createChooser(intent, null), SHARE_REQUEST)
+        else -> (context as Context).startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    companion object {
+        const val SHARE_REQUEST = 0x5873
+    }
 }

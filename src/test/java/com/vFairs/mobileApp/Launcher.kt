@@ -1,10 +1,12 @@
 package com.vFairs.mobileApp
 
+import android.app.Activity
 import io.flutter.plugin.common.MethodCall
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Starts MainActivity as the device does and plays its Dart side. */
 class DartSide(onEvent: (Any?) -> Unit = {}) {
@@ -17,24 +19,32 @@ class DartSide(onEvent: (Any?) -> Unit = {}) {
         dart.send("flutter/platform_views", MethodCall("create", mapOf("id" to 0, "viewType" to MainActivity.VIDEO_VIEW_TYPE)), null)
     }
 
-    fun call(method: String, args: Map<String, Any> = mapOf()): Any? {
+    fun call(method: String, args: Map<String, Any> = mapOf(), channel: String = MainActivity.VIDEO_CALL_CHANNEL, onReply: (Any?) -> Unit = {}): Any? {
         var reply: Any? = null
-        dart.send(MainActivity.VIDEO_CALL_CHANNEL, MethodCall(method, args)) { reply = it }
+        dart.send(channel, MethodCall(method, args)) { reply = it; onReply(it) }
         return reply
     }
+
+    /** The user closes the share sheet the app opened. */
+    fun closeShareSheet() = shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
 }
 
 @RunWith(RobolectricTestRunner::class)
 class Launcher {
+    private val channels = mapOf("share" to MainActivity.SHARE_CHANNEL, "shareUri" to MainActivity.SHARE_CHANNEL, "check" to MainActivity.CONNECTIVITY_CHANNEL)
+
     @Test fun start() {
         val app = DartSide { println("event: $it") }
         System.getProperty("peer")?.let { DartSide().call("initSession", mapOf("apiKey" to "k", "sessionId" to it, "token" to "t")) }
-        for (call in System.getProperty("calls", "initSession apiKey=k sessionId=s token=t; endCall").split(';').map { it.trim() }) {
+        for (call in System.getProperty("calls", "share text=hi; check; initSession apiKey=k sessionId=s token=t; endCall").split(';').map { it.trim() }) {
             val words = call.split(Regex("\\s+"))
             println("call: $call")
-            val reply = app.call(words[0], words.drop(1).associate { it.substringBefore('=') to it.substringAfter('=').let { v -> v.toBooleanStrictOrNull() ?: v } }) as List<*>?
-            val shown = reply?.joinToString(" ") { if (it is String) "\"$it\"" else "$it" }
-            println("reply: " + when (reply?.size) { null -> "notImplemented"; 1 -> "success $shown"; else -> "error $shown" })
+            val args = words.drop(1).associate { it.substringBefore('=') to it.substringAfter('=').let { v -> v.toBooleanStrictOrNull() ?: v } }
+            app.call(words[0], args, channels[words[0]] ?: MainActivity.VIDEO_CALL_CHANNEL) { reply ->
+                val shown = (reply as List<*>?)?.joinToString(" ") { if (it is String) "\"$it\"" else "$it" }
+                println("reply: " + when (reply?.size) { null -> "notImplemented"; 1 -> "success $shown"; else -> "error $shown" })
+            }
+            if (shadowOf(app.activity).peekNextStartedActivityForResult() != null) println("share sheet closed").also { app.closeShareSheet() }
         }
     }
 }
