@@ -75,7 +75,7 @@ import location.LocationApi
 import location.LocationClientImpl
 import location.LocationService
 import location.LocationSubscription
-import location.ParcelWriter
+import app.camera.support.CameraUtils as ParcelWriter
 import location.StatusCallback
 import mapping.MapInput
 import mapping.ValueMapper
@@ -183,7 +183,7 @@ class MultiAdapter :
         // The parcel is written in order: interface token, the request, the callback binder, then
         // a null string. It is sent as transaction 63.
         parcel.writeInterfaceToken(service.h)
-        ParcelWriter.writeTyped(parcel, request)
+        ParcelWriter.writeParcelable(parcel, request)
         parcel.writeStrongBinder(callback)
         parcel.writeString(null)
         service.H(parcel, 63)
