@@ -2,7 +2,7 @@ package audio;
 
 import app.devices.ObserverSource;
 import callback.ResultCallback;
-import executor.SerialExecutor;
+import executor.SequentialExecutor;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -19,7 +19,7 @@ public class AudioInput {
     /** Amplitude of the audio read last. */
     public double level;
     /** Told of the source's events on callbackExecutor; set while configured. */
-    public SerialExecutor callbackExecutor;
+    public SequentialExecutor callbackExecutor;
     public ResultCallback callback;
     private int state = 1;
     private ObserverSource source;

@@ -2,7 +2,7 @@ package recorder
 
 import android.view.Surface
 import app.devices.ObserverSource
-import executor.SerialExecutor
+import executor.SequentialExecutor
 import java.util.concurrent.Executor
 import media.EncoderSessionState
 
@@ -11,7 +11,7 @@ class RecorderHost(@JvmField val recorder: Recorder) {
     /** Makes encoders with [encoderFactory] on [encoderProvider]; its video spec is the state of [videoSpecSource]; its sessions run on [executor]. */
     class Recorder(
         val encoderProvider: Executor,
-        val executor: SerialExecutor,
+        val executor: SequentialExecutor,
         val serialExecutor: Executor,
         val videoSpecSource: ObserverSource,
         val encoderFactory: (EncoderConfig) -> Surface,

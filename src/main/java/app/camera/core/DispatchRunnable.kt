@@ -30,7 +30,7 @@ import encoder.FailureRecord
 import encoder.FailureSink
 import app.videocall.VideoCallDispatcher
 import app.events.EventMetadata
-import executor.SerialExecutor
+import executor.SequentialExecutor as SerialExecutor
 import firebase.FirebaseInstance
 import firebasecore.FirebaseOptionsResult
 import firebasecore.FirebaseRegistry

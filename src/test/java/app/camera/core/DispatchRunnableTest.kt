@@ -35,7 +35,7 @@ import crashlytics.CrashlyticsCollector
 import dispatch.GuardedTask
 import emoji.FontProviderInitializer
 import encoder.*
-import executor.SerialExecutor
+import executor.SequentialExecutor as SerialExecutor
 import executors.WrappedExecutor
 import firebase.FirebaseInstance
 import firebasecore.*
