@@ -145,10 +145,13 @@ class MultiRoleHolderTest {
     }
 
     @Test fun shareFiles() {
-        share("shareFiles", "paths" to listOf("/a.png", "/b.png"), "mimeTypes" to listOf("image/png", "image/png"))
+        val files = listOf("a", "b").map { File(app.cacheDir, "$it.png").apply { writeText(it) } }
+        share("shareFiles", "paths" to files.map { it.path }, "mimeTypes" to listOf("image/png", "image/png"))
         val i = sent()
         assertEquals(listOf(Intent.ACTION_SEND_MULTIPLE, "image/png"), listOf(i.action, i.type))
-        assertEquals(2, i.getParcelableArrayListExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.size)
+        val uris = i.getParcelableArrayListExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals(listOf("content", "content"), uris.map { it.scheme })
+        assertEquals(listOf("a", "b"), uris.map { app.contentResolver.openInputStream(it)!!.reader().readText() })
     }
 
     @Test fun shareCallBookkeeping() {

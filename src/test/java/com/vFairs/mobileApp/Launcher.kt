@@ -1,6 +1,10 @@
 package com.vFairs.mobileApp
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentSender
+import android.os.Looper.getMainLooper
 import io.flutter.plugin.common.MethodCall
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,13 +29,20 @@ class DartSide(onEvent: (Any?) -> Unit = {}) {
         return reply
     }
 
-    /** The user closes the share sheet the app opened. */
-    fun closeShareSheet() = shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+    /** The user picks [target] in the share sheet the app opened, which the chooser reports, and the sheet closes. */
+    @Suppress("DEPRECATION")
+    fun closeShareSheet(target: ComponentName = ComponentName("org.example.mail", "org.example.mail.Compose")) {
+        val chooser = shadowOf(activity).nextStartedActivityForResult.intent
+        val sender = chooser.getParcelableExtra<IntentSender>(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER)!!
+        sender.sendIntent(activity, 0, Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, target), null, null)
+        shadowOf(getMainLooper()).idle()
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null)
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
 class Launcher {
-    private val channels = mapOf("share" to MainActivity.SHARE_CHANNEL, "shareUri" to MainActivity.SHARE_CHANNEL, "check" to MainActivity.CONNECTIVITY_CHANNEL)
+    private val channels = mapOf("share" to MainActivity.SHARE_CHANNEL, "shareUri" to MainActivity.SHARE_CHANNEL, "shareFiles" to MainActivity.SHARE_CHANNEL, "check" to MainActivity.CONNECTIVITY_CHANNEL)
 
     @Test fun start() {
         val app = DartSide { println("event: $it") }
@@ -39,7 +50,8 @@ class Launcher {
         for (call in System.getProperty("calls", "share text=hi; check; initSession apiKey=k sessionId=s token=t; endCall").split(';').map { it.trim() }) {
             val words = call.split(Regex("\\s+"))
             println("call: $call")
-            val args = words.drop(1).associate { it.substringBefore('=') to it.substringAfter('=').let { v -> v.toBooleanStrictOrNull() ?: v } }
+            val args = words.drop(1).associate { it.substringBefore('=') to it.substringAfter('=').let { v ->
+                if (it.startsWith("paths=") || it.startsWith("mimeTypes=")) v.split(',') else v.toBooleanStrictOrNull() ?: v } }
             app.call(words[0], args, channels[words[0]] ?: MainActivity.VIDEO_CALL_CHANNEL) { reply ->
                 val shown = (reply as List<*>?)?.joinToString(" ") { if (it is String) "\"$it\"" else "$it" }
                 println("reply: " + when (reply?.size) { null -> "notImplemented"; 1 -> "success $shown"; else -> "error $shown" })

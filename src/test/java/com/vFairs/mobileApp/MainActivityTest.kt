@@ -17,7 +17,7 @@ class MainActivityTest {
         app.call("share", mapOf("text" to "hi"), MainActivity.SHARE_CHANNEL) { replies += it }
         assertEquals(listOf<Any?>(), replies)
         app.closeShareSheet()
-        assertEquals(listOf(listOf("")), replies)
+        assertEquals(listOf(listOf("org.example.mail/org.example.mail.Compose")), replies)
     }
 
     @Test fun connectivityCheck() =
