@@ -1,4 +1,9 @@
 package listeners
 
+import android.os.Bundle
+
 /** The app's listener for measurement events. */
-interface MeasurementEventListener
+fun interface MeasurementEventListener {
+    /** The measurement service logged event [name] from [origin] with [params] at [timestamp] (ms). */
+    fun onEvent(origin: String, name: String, params: Bundle, timestamp: Long)
+}

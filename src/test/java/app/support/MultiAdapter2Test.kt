@@ -179,7 +179,7 @@ class MultiAdapter2Test {
         val sdk = s0_2("FA", Executor { it.run() })
         var failures = 1
         sdk.h = s0_2.Service { if (failures-- > 0) throw RemoteException() else got.add(it.listener) }
-        val listener = object : listeners.MeasurementEventListener {}
+        val listener = listeners.MeasurementEventListener { _, _, _, _ -> }
         repeat(2) { MultiAdapter2(sdk, 0).registerListener(listener) }
         assertEquals(listOf<Any?>(listener), got)
         assertEquals(1, sdk.e.size)

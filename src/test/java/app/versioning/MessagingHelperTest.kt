@@ -15,6 +15,11 @@ import app.concurrency.*
 import app.concurrent.*
 import app.crash.*
 import app.crash.core.*
+import app.camera.core.MultiRoleHolder
+import app.support.MultiAdapter2
+import com.google.android.gms.internal.measurement.*
+import eventlog.EventLogger
+import java.util.concurrent.Executor
 import app.pdf.view.*
 import app.player.*
 import com.shockwave.pdfium.*
@@ -85,6 +90,19 @@ class MessagingHelperTest {
         val (t, line) = c.log.single()
         assertEquals("\$A\$:{\"name\":\"e\",\"parameters\":{}}", line)
         assertTrue(t in 0..System.currentTimeMillis() - c.startTime)
+    }
+
+    @Test fun measurementEventsReachAnalytics() {
+        val c = CrashHandler(UserMetadata(File.createTempFile("user", null), WorkerSet(Executors.newSingleThreadExecutor())))
+        val sdk = s0_2("FA", Executor { it.run() })
+        var service: p0_2? = null
+        sdk.h = s0_2.Service { service = it }
+        val logger = EventLogger()
+        MessagingHelper(MultiAdapter2(sdk, 0), MultiRoleHolder(MessagingHelper(0, false).apply { register(AnalyticsReceiver(c)) }, 0, logger))
+        for (o in listOf("clx", "app")) service!!.onEvent(o, "$o-ev", Bundle().apply { putString("_o", o) }, 1L)
+        c.backgroundWorker.queue.submit {}.get()
+        assertEquals(listOf("\$A\$:{\"name\":\"clx-ev\",\"parameters\":{\"_o\":\"clx\"}}"), c.log.map { it.second })
+        assertEquals(listOf("app-ev"), logger.events)
     }
 
     @Test fun resultAndErrorRouting() {
