@@ -4,5 +4,5 @@ package androidx.fragment.app
 import android.app.SharedElementCallback
 
 open class Fragment(private val enterCallback: SharedElementCallback? = null) {
-    fun getEnterTransitionCallback() = enterCallback
+    open fun getEnterTransitionCallback() = enterCallback
 }

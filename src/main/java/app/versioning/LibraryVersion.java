@@ -8,10 +8,12 @@ public final class LibraryVersion {
    public final String version;
 
    /**
-    * Only version is null-checked, but equals and hashCode dereference libraryName, so it must be
-    * non-null as well.
+    * Both libraryName and version are null-checked, since equals and hashCode dereference them.
     */
    public LibraryVersion(String libraryName, String version) {
+      if (libraryName == null) {
+         throw new NullPointerException("Null libraryName");
+      }
       this.libraryName = libraryName;
       if (version == null) {
          throw new NullPointerException("Null version");

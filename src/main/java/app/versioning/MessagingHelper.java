@@ -296,6 +296,9 @@ public final class MessagingHelper implements FlowProvider, TaskObserver, EventL
         return;
       case 7:
         return;
+      case 4:
+        ((TaskSource) ((PlayerEvent) this.target).source).runner.setException(t instanceof Exception ? (Exception) t : new Exception(t));
+        return;
       case 12:
         ResultUtils.reportFailure(t, (Completer) this.target);
         return;

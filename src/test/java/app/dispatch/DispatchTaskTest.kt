@@ -133,6 +133,7 @@ class DispatchTaskTest {
 
     @Test
     fun jobWorkNoHandlerRegistered() {
+        CameraUtils.appContext = null
         val s = service()
         run(Triple(null, h, s), 7)
         idle(0)

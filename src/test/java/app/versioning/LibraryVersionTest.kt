@@ -10,6 +10,7 @@ class LibraryVersionTest {
         assertEquals(v, LibraryVersion("a", "1"))
         assertEquals(listOf(false, false, false), listOf(LibraryVersion("a", "2"), LibraryVersion("b", "1"), "a/1").map { v == it })
         assertThrows(NullPointerException::class.java) { LibraryVersion("a", null) }
+        assertEquals("Null libraryName", assertThrows(NullPointerException::class.java) { LibraryVersion(null, "1") }.message)
     }
 
     @Test fun hash() {

@@ -113,6 +113,8 @@ class MessagingHelperTest {
         val ts = TaskSource()
         h(PlayerEvent(ts), 4).onResult(1)
         assertTrue(ts.runner.complete)
+        val failed = TaskSource().also { h(PlayerEvent(it), 4).onError(e) }
+        assertSame(e, failed.runner.exception)
         fun c(type: Int, t: Throwable?) = Completer().also { h(it, type).run { if (t == null) onResult(1) else onError(t) } }.future
         fun f(t: Throwable?) = ResultFuture().also { h(it).run { if (t == null) onResult(5) else onError(t) } }
         assertEquals(listOf(null, null, 5), listOf(c(12, null).get(), c(11, CameraException()).get(), f(null).get()))

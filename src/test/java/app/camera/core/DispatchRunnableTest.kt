@@ -240,7 +240,9 @@ class DispatchRunnableTest {
         val op = e_2.Operation()
         run(FrameLayout(ctx), View(ctx), e_2(e_2.Info(op)).also { op.effects += it }, 18)
         assertTrue(op.isComplete)
-        run(E0_2(Fragment()), E0_2(Fragment()), n_2(true), 19)
+        fun f(name: String) = object : Fragment() { override fun getEnterTransitionCallback() = super.getEnterTransitionCallback().also { got += name } }
+        for (pop in listOf(true, false)) run(E0_2(f("first")), E0_2(f("last")), n_2(pop), 19)
+        assertEquals(listOf("last", "first"), got)
     }
 
     @Test fun failureDelivery() {

@@ -2,8 +2,15 @@
 package io.flutter.plugins.firebase.messaging
 
 import android.content.Intent
+import app.camera.support.CameraUtils
 
 class FlutterFirebaseMessagingBackgroundService : JobIntentService() {
+    /** Started for a background message before any activity ran, it sets the app context first. */
+    override fun onCreate() {
+        super.onCreate()
+        if (CameraUtils.appContext == null) CameraUtils.appContext = applicationContext
+    }
+
     companion object {
         @JvmField val B = ArrayList<Intent>()
         @JvmField val C = FlutterFirebaseMessagingBackgroundExecutor()
