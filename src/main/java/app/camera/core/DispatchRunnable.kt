@@ -615,12 +615,13 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
                 val impl: x0_2 = s0_2.a
 
                 // The flag o selects whether the last or first fragment supplies the enter
-                // transition callback.
-                if (op2.o) {
+                // transition callback, which is told that the shared elements' transition ended.
+                val callback = if (op2.o) {
                     last.getEnterTransitionCallback()
                 } else {
                     first.getEnterTransitionCallback()
                 }
+                callback?.onSharedElementEnd(ArrayList(op2.views.keys), ArrayList(op2.views.values), null)
             }
 
             20 -> {
