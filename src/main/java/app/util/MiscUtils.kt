@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Looper
 import android.util.Log
 import android.view.ViewGroup
+import camera.FallbackCodec
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec
@@ -16,6 +17,10 @@ import java.util.Arrays
 import java.util.Collections
 import java.util.logging.Level
 import java.util.logging.Logger
+import pigeon.CookieManagerApi
+import pigeon.CookieManagerMessageHandler
+import pigeon.DeviceOrientationManagerApi
+import pigeon.DeviceOrientationManagerMessageHandler
 
 abstract class MiscUtils {
   abstract fun computeScale(size: i5.o_2, size2: i5.o_2?): Float
@@ -238,10 +243,10 @@ abstract class MiscUtils {
 
     @JvmStatic
     fun setUpDeviceOrientationMessageHandlers(
-      binaryMessenger: BinaryMessenger, api: F5.d_2?
+      binaryMessenger: BinaryMessenger, api: DeviceOrientationManagerApi?
     ) {
       // With no api a default codec is still needed so the channels can be created for clearing.
-      val pigeonCodec: MessageCodec<Any?> = if (api != null) api.a.a() else F5.o_2(0)
+      val pigeonCodec: MessageCodec<Any?> = if (api != null) api.pigeonRegistrar.getCodec() else FallbackCodec(0)
       val channel = BasicMessageChannel(
         binaryMessenger,
         "dev.flutter.pigeon.camera_android_camerax.DeviceOrientationManager.pigeon_defaultConstructor",
@@ -249,7 +254,7 @@ abstract class MiscUtils {
       )
       // A null api clears each handler, detaching any previously registered one.
       if (api != null) {
-        channel.setMessageHandler(F5.Q_2(api, 0))
+        channel.setMessageHandler(DeviceOrientationManagerMessageHandler(api, 0))
       } else {
         channel.setMessageHandler(null)
       }
@@ -259,7 +264,7 @@ abstract class MiscUtils {
         pigeonCodec
       )
       if (api != null) {
-        channel1.setMessageHandler(F5.Q_2(api, 1))
+        channel1.setMessageHandler(DeviceOrientationManagerMessageHandler(api, 1))
       } else {
         channel1.setMessageHandler(null)
       }
@@ -269,7 +274,7 @@ abstract class MiscUtils {
         pigeonCodec
       )
       if (api != null) {
-        channel2.setMessageHandler(F5.Q_2(api, 2))
+        channel2.setMessageHandler(DeviceOrientationManagerMessageHandler(api, 2))
       } else {
         channel2.setMessageHandler(null)
       }
@@ -279,7 +284,7 @@ abstract class MiscUtils {
         pigeonCodec
       )
       if (api != null) {
-        channel3.setMessageHandler(F5.Q_2(api, 3))
+        channel3.setMessageHandler(DeviceOrientationManagerMessageHandler(api, 3))
       } else {
         channel3.setMessageHandler(null)
       }
@@ -289,7 +294,7 @@ abstract class MiscUtils {
         pigeonCodec
       )
       if (api != null) {
-        channel4.setMessageHandler(F5.Q_2(api, 4))
+        channel4.setMessageHandler(DeviceOrientationManagerMessageHandler(api, 4))
       } else {
         channel4.setMessageHandler(null)
       }
@@ -298,10 +303,10 @@ abstract class MiscUtils {
     @JvmStatic
     fun setUpCookieManagerMessageHandlers(
       binaryMessenger: BinaryMessenger,
-      instanceManager: S5.j_2?
+      instanceManager: CookieManagerApi?
     ) {
-      val apiRegistrar = instanceManager?.a
-      val pigeonCodec: MessageCodec<Any?> = if (apiRegistrar != null) apiRegistrar.l() else F5.o_2(2)
+      val apiRegistrar = instanceManager?.pigeonRegistrar
+      val pigeonCodec: MessageCodec<Any?> = if (apiRegistrar != null) apiRegistrar.getCodec() else FallbackCodec(2)
       val channel = BasicMessageChannel(
         binaryMessenger,
         "dev.flutter.pigeon.webview_flutter_android.CookieManager.instance",
@@ -310,7 +315,7 @@ abstract class MiscUtils {
       // Each handler index selects which CookieManager call that channel serves, matching the
       // channel name order.
       if (instanceManager != null) {
-        channel.setMessageHandler(S5.s_2(instanceManager, 0))
+        channel.setMessageHandler(CookieManagerMessageHandler(instanceManager, 0))
       } else {
         channel.setMessageHandler(null)
       }
@@ -320,7 +325,7 @@ abstract class MiscUtils {
         pigeonCodec
       )
       if (instanceManager != null) {
-        channel1.setMessageHandler(S5.s_2(instanceManager, 1))
+        channel1.setMessageHandler(CookieManagerMessageHandler(instanceManager, 1))
       } else {
         channel1.setMessageHandler(null)
       }
@@ -330,7 +335,7 @@ abstract class MiscUtils {
         pigeonCodec
       )
       if (instanceManager != null) {
-        channel2.setMessageHandler(S5.s_2(instanceManager, 2))
+        channel2.setMessageHandler(CookieManagerMessageHandler(instanceManager, 2))
       } else {
         channel2.setMessageHandler(null)
       }
@@ -340,7 +345,7 @@ abstract class MiscUtils {
         pigeonCodec
       )
       if (instanceManager != null) {
-        channel3.setMessageHandler(S5.s_2(instanceManager, 3))
+        channel3.setMessageHandler(CookieManagerMessageHandler(instanceManager, 3))
       } else {
         channel3.setMessageHandler(null)
       }

@@ -1,6 +1,7 @@
 package app.util
 
 import android.widget.FrameLayout
+import camera.FallbackCodec
 import io.flutter.embedding.engine.dart.DartExecutor
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -10,6 +11,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import pigeon.CookieManagerApi
+import pigeon.DeviceOrientationManagerApi
+import pigeon.PigeonRegistrar
 
 internal fun <A> DartExecutor.serve(setUp: (DartExecutor, A?) -> Unit, api: A, prefix: String, calls: Map<String, List<Any?>>): List<Any?> {
     val sendAll = { calls.map { (name, args) -> var reply: Any? = 0; dart.send(prefix + name, args) { reply = it }; reply } }
@@ -118,7 +122,7 @@ class MiscUtilsTest {
     }
 
     @Test fun setUpDeviceOrientationMessageHandlers() {
-        val api = object : F5.d_2({ F5.o_2(0) }) {
+        val api = object : DeviceOrientationManagerApi(PigeonRegistrar()) {
             override fun pigeon_defaultConstructor() = "dm"
             override fun startListeningForDeviceOrientationChange(manager: Any?) { got.add("start") }
             override fun stopListeningForDeviceOrientationChange(manager: Any?) { got.add("stop") }
@@ -133,7 +137,7 @@ class MiscUtilsTest {
     }
 
     @Test fun setUpCookieManagerMessageHandlers() {
-        val api = object : S5.j_2({ F5.o_2(2) }) {
+        val api = object : CookieManagerApi(PigeonRegistrar(FallbackCodec(2))) {
             override fun instance() = "cm"
             override fun setCookie(manager: Any?, url: String, value: String) { got.add("$url=$value") }
             override fun removeAllCookies(manager: Any?) = manager == "cm"

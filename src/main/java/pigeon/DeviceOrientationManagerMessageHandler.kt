@@ -1,9 +1,7 @@
-package F5
-
-import pigeon.IndexedHandler
+package pigeon
 
 /** Serves the DeviceOrientationManager channel that [index] picks, in channel order. */
-class Q_2(private val api: d_2, index: Int) : IndexedHandler(index) {
+class DeviceOrientationManagerMessageHandler(private val api: DeviceOrientationManagerApi, index: Int) : IndexedHandler(index) {
     override fun call(args: List<Any?>): Any? = when (index) {
         0 -> api.pigeon_defaultConstructor()
         1 -> api.startListeningForDeviceOrientationChange(args[0])

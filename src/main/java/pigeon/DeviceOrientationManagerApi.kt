@@ -1,13 +1,7 @@
-package F5
+package pigeon
 
-import io.flutter.plugin.common.MessageCodec
-
-/** The host side of the DeviceOrientationManager pigeon api; its registrar [a] gives the channel codec. */
-abstract class d_2(@JvmField val a: Registrar) {
-    fun interface Registrar {
-        fun a(): MessageCodec<Any?>
-    }
-
+/** The host side of the DeviceOrientationManager pigeon api. */
+abstract class DeviceOrientationManagerApi(val pigeonRegistrar: PigeonRegistrar) {
     abstract fun pigeon_defaultConstructor(): Any?
 
     abstract fun startListeningForDeviceOrientationChange(manager: Any?)

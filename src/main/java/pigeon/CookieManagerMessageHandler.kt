@@ -1,9 +1,7 @@
-package S5
-
-import pigeon.IndexedHandler
+package pigeon
 
 /** Serves the CookieManager channel that [index] picks, in channel order. */
-class s_2(private val api: j_2, index: Int) : IndexedHandler(index) {
+class CookieManagerMessageHandler(private val api: CookieManagerApi, index: Int) : IndexedHandler(index) {
     override fun call(args: List<Any?>): Any? = when (index) {
         0 -> api.instance()
         1 -> api.setCookie(args[0], args[1] as String, args[2] as String)

@@ -1,3 +1,0 @@
-package F5
-
-typealias o_2 = camera.FallbackCodec
