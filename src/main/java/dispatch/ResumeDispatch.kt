@@ -1,8 +1,10 @@
 package dispatch
 
+import kotlin.coroutines.Continuation
+
 /** Resumes continuations; nothing here cancels one, so [onCancellation] never runs. */
 object ResumeDispatch {
     @JvmStatic
-    fun resumeCancellable(continuation: Y5.d_2, value: Any?, onCancellation: ((Throwable) -> Unit)?) =
+    fun resumeCancellable(continuation: Continuation<Any?>, value: Any?, onCancellation: ((Throwable) -> Unit)?) =
         continuation.resumeWith(Result.success(value))
 }

@@ -1,7 +1,9 @@
 package results
 
+import coroutines.CompletedExceptionally
+
 /** Failure results as the coroutine completions take them. */
 object Failures {
     @JvmStatic
-    fun createFailure(e: Throwable): Any? = p6.n_2(e, false)
+    fun createFailure(e: Throwable): Any? = CompletedExceptionally(e, false)
 }

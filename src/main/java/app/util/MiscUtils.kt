@@ -7,6 +7,16 @@ import android.os.Looper
 import android.util.Log
 import android.view.ViewGroup
 import camera.FallbackCodec
+import coroutines.BlockContinuation
+import coroutines.BlockRunner
+import coroutines.CompletedExceptionally
+import coroutines.ContextBlockContinuation
+import coroutines.ContinuationImpl
+import coroutines.JobStates
+import coroutines.ResumeTarget
+import coroutines.ScopeCoroutine
+import coroutines.SuspendLambda
+import coroutines.UnboundBlock
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec
@@ -17,6 +27,9 @@ import java.util.Arrays
 import java.util.Collections
 import java.util.logging.Level
 import java.util.logging.Logger
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import pigeon.CookieManagerApi
 import pigeon.CookieManagerMessageHandler
 import pigeon.DeviceOrientationManagerApi
@@ -140,15 +153,15 @@ abstract class MiscUtils {
     // Starts the block directly when it is a suspend lambda, otherwise wraps it.
     @JvmStatic
     fun createCoroutine(
-      block: g6.p_2,
-      receiver: p6.a_2?,
-      completion: p6.a_2
-    ): Y5.d_2 {
-      return if (block is a6.a_2) block.create(
+      block: (Any?, Any?) -> Any?,
+      receiver: ResumeTarget?,
+      completion: ResumeTarget
+    ): Continuation<Any?> {
+      return if (block is SuspendLambda) block.create(
         receiver,
         completion
-      ) else completion.w_3.let { context ->
-        if (context === Y5.j_2.u) Z5.b_2(block, completion, receiver) else Z5.c_2(
+      ) else completion.context.let { context ->
+        if (context === EmptyCoroutineContext) BlockContinuation(block, completion, receiver) else ContextBlockContinuation(
           completion, context, block, receiver
         )
       }
@@ -164,10 +177,10 @@ abstract class MiscUtils {
 
     @JvmStatic
     fun runInScope(
-      runner: x0.i_2, block: g6.p_2,
-      continuation: a6.c_2
+      runner: BlockRunner, block: (Any?, Any?) -> Any?,
+      continuation: ContinuationImpl
     ): Any? {
-      return runner.b(B0.g_2(block, null), continuation)
+      return runner.run(UnboundBlock(block, null), continuation)
     }
 
     @JvmStatic
@@ -222,9 +235,9 @@ abstract class MiscUtils {
     }
 
     @JvmStatic
-    fun intercepted(continuation: Y5.d_2): Y5.d_2 {
-      val c = continuation as? a6.c_2
-      // Continuations that are not a6.c_2 are returned unchanged.
+    fun intercepted(continuation: Continuation<Any?>): Continuation<Any?> {
+      val c = continuation as? ContinuationImpl
+      // Continuations that are not a ContinuationImpl are returned unchanged.
       return c?.intercepted() ?: continuation
     }
 
@@ -354,30 +367,30 @@ abstract class MiscUtils {
     // Runs the block in the current frame and returns its result unless it suspended.
     @JvmStatic
     fun runUndispatched(
-      scope: u6.t_2,
-      receiver: u6.t_2,
-      block: g6.p_2
+      scope: ScopeCoroutine,
+      receiver: ScopeCoroutine,
+      block: (Any?, Any?) -> Any?
     ): Any? {
       var result: Any? = try {
         block.invoke(receiver, scope)
       } catch (e: Throwable) {
         // A throw from the block is wrapped rather than propagated so it is handed to scope like a
         // normal result and rethrown afterwards.
-        p6.n_2(e, false)
+        CompletedExceptionally(e, false)
       }
       // A suspended block is returned as COROUTINE_SUSPENDED untouched; its result is delivered
       // later through scope.
-      if (result !== Z5.a_2.COROUTINE_SUSPENDED) {
-        result = scope.I(result)
-        if (result !== p6.v_2.d) {
-          if (result is p6.n_2) {
-            throw result.a
+      if (result !== COROUTINE_SUSPENDED) {
+        result = scope.makeCompletingOnce(result)
+        if (result !== JobStates.COMPLETING_WAITING_CHILDREN) {
+          if (result is CompletedExceptionally) {
+            throw result.cause
           }
-          val r = p6.v_2.o(result)
+          val r = JobStates.unboxState(result)
           return r
         }
       }
-      return Z5.a_2.COROUTINE_SUSPENDED
+      return COROUTINE_SUSPENDED
     }
 
     // suppressLayout is hidden before API 29; stop trying once it turns out to be missing.

@@ -51,8 +51,7 @@ import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
 
-import Z5.a_2;
-
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import app.kotlin.functions.SuspendFunction;
 
@@ -358,7 +357,7 @@ public final class MessagingHelper implements FlowProvider, TaskObserver, EventL
     ContinuationWrapper safeContinuation = new ContinuationWrapper(continuation, 0);
     Object result = ((ValueFlow) target).collect(safeContinuation, flowCollector);
     // Passes the suspension marker through; any other completion is reported as Unit.
-    return result == a_2.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
+    return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
   }
 
   @Override

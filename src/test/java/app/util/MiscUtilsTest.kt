@@ -2,10 +2,12 @@ package app.util
 
 import android.widget.FrameLayout
 import camera.FallbackCodec
+import coroutines.*
 import io.flutter.embedding.engine.dart.DartExecutor
 import java.io.ByteArrayOutputStream
 import java.io.File
 import kotlin.coroutines.*
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,8 +23,8 @@ internal fun <A> DartExecutor.serve(setUp: (DartExecutor, A?) -> Unit, api: A, p
     return sendAll().also { setUp(this, null); assertEquals(List(calls.size) { null }, sendAll()) }
 }
 
-internal fun completion(got: MutableList<Any?>, context: CoroutineContext = EmptyCoroutineContext): p6.a_2 =
-    object : p6.a_2(context) { override fun resumeWith(result: Any?) { got.add(result) } }
+internal fun completion(got: MutableList<Any?>, context: CoroutineContext = EmptyCoroutineContext): ResumeTarget =
+    object : ResumeTarget(context) { override fun resumeWith(result: Any?) { got.add(result) } }
 
 internal fun dispatcher(got: MutableList<Any?>, fail: Throwable? = null): ContinuationInterceptor =
     object : AbstractCoroutineContextElement(ContinuationInterceptor), ContinuationInterceptor {
@@ -103,22 +105,22 @@ class MiscUtilsTest {
         val inContext = u.createCoroutine({ r, _ -> r }, null, completion(got, dispatcher(got)))
         u.intercepted(inContext).resumeWith(Result.success(Unit))
         assertEquals(listOf(listOf(receiver, plain), "dispatched", null), got)
-        val lambda = object : a6.a_2() {
+        val lambda = object : SuspendLambda() {
             override fun invoke(p1: Any?, p2: Any?) = null
-            override fun create(receiver: p6.a_2?, completion: p6.a_2) = plain
+            override fun create(receiver: ResumeTarget?, completion: ResumeTarget) = plain
         }
         assertSame(plain, u.createCoroutine(lambda, null, receiver))
-        val runner = x0.i_2()
-        assertEquals(listOf(runner, plain), u.runInScope(runner, { r, c -> listOf(r, c) }, plain as a6.c_2))
+        val runner = BlockRunner()
+        assertEquals(listOf(runner, plain), u.runInScope(runner, { r, c -> listOf(r, c) }, plain as ContinuationImpl))
     }
 
     @Test fun runUndispatched() {
-        val suspended = Z5.a_2.COROUTINE_SUSPENDED
-        assertEquals("v", u.runUndispatched(u6.t_2(), u6.t_2(), { _, _ -> "v" }))
-        assertSame(suspended, u.runUndispatched(u6.t_2(), u6.t_2(), { _, _ -> suspended }))
-        val waiting = object : u6.t_2() { override fun I(proposed: Any?) = p6.v_2.d }
+        val suspended = COROUTINE_SUSPENDED
+        assertEquals("v", u.runUndispatched(ScopeCoroutine(), ScopeCoroutine(), { _, _ -> "v" }))
+        assertSame(suspended, u.runUndispatched(ScopeCoroutine(), ScopeCoroutine(), { _, _ -> suspended }))
+        val waiting = object : ScopeCoroutine() { override fun makeCompletingOnce(proposed: Any?) = JobStates.COMPLETING_WAITING_CHILDREN }
         assertSame(suspended, u.runUndispatched(waiting, waiting, { _, _ -> "v" }))
-        assertThrows(IllegalStateException::class.java) { u.runUndispatched(u6.t_2(), u6.t_2(), { _, _ -> error("") }) }
+        assertThrows(IllegalStateException::class.java) { u.runUndispatched(ScopeCoroutine(), ScopeCoroutine(), { _, _ -> error("") }) }
     }
 
     @Test fun setUpDeviceOrientationMessageHandlers() {

@@ -10,7 +10,7 @@ import camera.CameraSelectorHandler
 import camera.FallbackCodec
 import camera.VideoCaptureHandler
 import coroutines.PendingValue
-import p6.a_2 as ResumeTarget
+import coroutines.ResumeTarget
 import dispatch.ResumeDispatch
 import pending.PendingFuture as ListenableResult
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding

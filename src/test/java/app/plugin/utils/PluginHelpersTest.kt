@@ -118,7 +118,7 @@ class PluginHelpersTest {
         assertEquals(listOf("dispatched", receiver), got)
         val e = IllegalStateException()
         assertSame(e, assertThrows(IllegalStateException::class.java) { h.startCoroutineSafely({ r, _ -> r }, receiver, completion(got, dispatcher(got, e))) })
-        assertSame(e, (got[2] as p6.n_2).a)
+        assertSame(e, (got[2] as coroutines.CompletedExceptionally).cause)
     }
 
     @Test fun indexChecks() {

@@ -1,16 +1,17 @@
-package Z5
+package coroutines
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import results.Failures
 
 /** Runs [block] on its first resume and hands the outcome to [completion]; a block that suspended resumes this with its result. */
-open class b_2(
-    private val block: g6.p_2,
-    private val completion: p6.a_2,
-    private val receiver: p6.a_2?,
+open class BlockContinuation(
+    private val block: (Any?, Any?) -> Any?,
+    private val completion: ResumeTarget,
+    private val receiver: ResumeTarget?,
     override val context: CoroutineContext = EmptyCoroutineContext,
-) : a6.c_2() {
+) : ContinuationImpl() {
     private var started = false
 
     override fun resumeWith(result: Result<Any?>) {
@@ -20,6 +21,6 @@ open class b_2(
         } catch (e: Throwable) {
             Failures.createFailure(e)
         }
-        if (outcome !== a_2.COROUTINE_SUSPENDED) completion.resumeWith(outcome)
+        if (outcome !== COROUTINE_SUSPENDED) completion.resumeWith(outcome)
     }
 }

@@ -1,11 +1,12 @@
-package a6
+package coroutines
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.ContinuationInterceptor
 
 /** A continuation that the interceptor of its context may wrap, e.g. to resume it on a dispatcher. */
-abstract class c_2 : Y5.d_2 {
-    private var intercepted: Y5.d_2? = null
+abstract class ContinuationImpl : Continuation<Any?> {
+    private var intercepted: Continuation<Any?>? = null
 
-    fun intercepted(): Y5.d_2 =
+    fun intercepted(): Continuation<Any?> =
         intercepted ?: (context[ContinuationInterceptor]?.interceptContinuation(this) ?: this).also { intercepted = it }
 }

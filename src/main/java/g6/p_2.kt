@@ -1,3 +1,0 @@
-package g6
-
-typealias p_2 = (Any?, Any?) -> Any?
