@@ -7,6 +7,9 @@ import android.os.Looper
 import android.util.Log
 import android.view.ViewGroup
 import camera.FallbackCodec
+import collect.IntArrayAsList
+import com.google.common.base.Preconditions
+import com.google.common.base.Strings
 import coroutines.BlockContinuation
 import coroutines.BlockRunner
 import coroutines.CompletedExceptionally
@@ -34,6 +37,8 @@ import pigeon.CookieManagerApi
 import pigeon.CookieManagerMessageHandler
 import pigeon.DeviceOrientationManagerApi
 import pigeon.DeviceOrientationManagerMessageHandler
+import reflection.ReflectSdkVersion
+import reflection.ReflectThrowable
 
 abstract class MiscUtils {
   abstract fun computeScale(size: i5.o_2, size2: i5.o_2?): Float
@@ -81,10 +86,10 @@ abstract class MiscUtils {
       // Suppressing an exception into itself is skipped, since Throwable.addSuppressed rejects
       // self-suppression.
       if (e !== exception) {
-        val sdkVersion = c6.a_2.a
+        val sdkVersion = ReflectSdkVersion.sdkVersion
         // Older platforms only offer addSuppressed through reflection.
         if (sdkVersion != null && sdkVersion < 19) {
-          b6.a_2.a?.invoke(e, exception)
+          ReflectThrowable.addSuppressed?.invoke(e, exception)
         } else {
           e.addSuppressed(exception)
         }
@@ -108,7 +113,7 @@ abstract class MiscUtils {
       // An empty input shares an immutable empty list, so callers cannot add to it even though the
       // type says mutable.
       return if (array.isEmpty()) Collections.emptyList()
-      else G3.b_2(0, array.size, array)
+      else IntArrayAsList(0, array.size, array)
     }
 
     @JvmStatic
@@ -126,7 +131,7 @@ abstract class MiscUtils {
       // The narrowing cast wraps silently, so the round-trip comparison detects any value outside
       // the Int range and reports it as out of range.
       val result = value.toInt()
-      X5.e_2.d(value, "Out of range: %s", result.toLong() == value)
+      Preconditions.checkArgument(result.toLong() == value, "Out of range: %s", value)
       return result
     }
 
@@ -188,7 +193,7 @@ abstract class MiscUtils {
       // Extra bytes beyond the first four are ignored.
       if (bytes.size < Int.SIZE_BYTES) {
         throw IllegalArgumentException(
-          X5.o_2.o(
+          Strings.lenientFormat(
             "array too small: %s < %s",
             bytes.size,
             Int.SIZE_BYTES
@@ -411,10 +416,10 @@ abstract class MiscUtils {
 
     @JvmStatic
     fun toIntArray(collection: Collection<*>): IntArray {
-      // The fast path copies just the u..w window straight from the backing array without
+      // The fast path copies just the start..end window straight from the backing array without
       // unboxing.
-      if (collection is G3.b_2) {
-        return Arrays.copyOfRange(collection.u, collection.v, collection.w)
+      if (collection is IntArrayAsList) {
+        return Arrays.copyOfRange(collection.array, collection.start, collection.end)
       }
       val boxed = collection.toTypedArray()
       val length = boxed.size
