@@ -8,8 +8,14 @@ import android.util.Log
 import android.view.ViewGroup
 import camera.FallbackCodec
 import collect.IntArrayAsList
+import com.google.android.gms.common.api.Api
+import com.google.android.gms.common.api.GoogleApiClient
+import com.google.android.gms.common.api.internal.ConnectionCallbacks
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener
+import com.google.android.gms.common.internal.ClientSettings
 import com.google.common.base.Preconditions
 import com.google.common.base.Strings
+import com.journeyapps.barcodescanner.Size
 import coroutines.BlockContinuation
 import coroutines.BlockRunner
 import coroutines.CompletedExceptionally
@@ -41,38 +47,38 @@ import reflection.ReflectSdkVersion
 import reflection.ReflectThrowable
 
 abstract class MiscUtils {
-  abstract fun computeScale(size: i5.o_2, size2: i5.o_2?): Float
+  abstract fun computeScale(size: Size, size2: Size?): Float
 
-  abstract fun computeBounds(size: i5.o_2, size2: i5.o_2?): Rect
+  abstract fun computeBounds(size: Size, size2: Size?): Rect
 
   open fun buildClientCompat(
     context: Context?,
     looper: Looper?,
-    clientSettings: w.n0_2?,
+    clientSettings: ClientSettings?,
     apiOptions: Any?,
-    connectionCallbacks: c3.g_2?,
-    connectionFailedListener: c3.h_2?
-  ): c3.c_2? {
-    // Both listeners are cast to d3.o_2, so an argument that is not one throws ClassCastException
-    // here.
+    connectionCallbacks: GoogleApiClient.ConnectionCallbacks?,
+    connectionFailedListener: GoogleApiClient.OnConnectionFailedListener?
+  ): Api.Client? {
+    // Each listener is cast to its internal type, so an argument that is not one throws
+    // ClassCastException here.
     return buildClient(
       context,
       looper,
       clientSettings,
       apiOptions,
-      connectionCallbacks as d3.o_2?,
-      connectionFailedListener as d3.o_2?
+      connectionCallbacks as ConnectionCallbacks?,
+      connectionFailedListener as OnConnectionFailedListener?
     )
   }
 
   open fun buildClient(
     context: Context?,
     looper: Looper?,
-    clientSettings: w.n0_2?,
+    clientSettings: ClientSettings?,
     apiOptions: Any?,
-    connectionCallbacks: d3.o_2?,
-    connectionFailedListener: d3.o_2?
-  ): c3.c_2? {
+    connectionCallbacks: ConnectionCallbacks?,
+    connectionFailedListener: OnConnectionFailedListener?
+  ): Api.Client? {
     // Subclasses must override this or the buildClientCompat path fails.
     throw UnsupportedOperationException("buildClient must be implemented")
   }

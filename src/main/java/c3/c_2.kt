@@ -1,4 +1,0 @@
-package c3
-
-/** A built api client. */
-class c_2

@@ -1,4 +1,0 @@
-package c3
-
-/** Listens for an api client's connection callbacks. */
-interface g_2

@@ -1,4 +1,0 @@
-package c3
-
-/** Listens for an api client's failed connections. */
-interface h_2
