@@ -1,7 +1,7 @@
 package capture
 
 import android.hardware.camera2.CaptureResult
-import androidx.datastore.preferences.protobuf.i0_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import app.videocall.VideoCallDispatcher
 import completion.Completer
 import pending.PendingFuture
@@ -12,7 +12,7 @@ class ResultWaiter(private val predicate: ResultPredicate) {
     var completer: Completer? = null
 
     @JvmField
-    val future = ResultFuture(i0_2.k(VideoCallDispatcher(this, 0)))
+    val future = ResultFuture(CallbackToFutureAdapter.getFuture(VideoCallDispatcher(this, 0)))
 
     fun onCaptureResult(result: CaptureResult) {
         if (predicate.test(result)) completer?.set(result)

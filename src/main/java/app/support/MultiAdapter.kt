@@ -21,7 +21,7 @@ import android.view.ContentInfo
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
-import androidx.datastore.preferences.protobuf.i0_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.fragment.app.a0_2
 import api.ApiCall
 import api.ConnectionFailureListener
@@ -157,7 +157,7 @@ class MultiAdapter :
         target = mapper
     }
 
-    constructor(session: CameraCaptureSession, options: i0_2?) {
+    constructor(session: CameraCaptureSession, options: CallbackToFutureAdapter?) {
         kind = 17
         target = session
     }

@@ -8,7 +8,7 @@ import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.os.Bundle
 import android.util.Log
-import androidx.datastore.preferences.protobuf.i0_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import audio.AudioInput
 import events.CallEvent as CallState
 import capture.AePreCaptureTask
@@ -138,7 +138,7 @@ class VideoCallDispatcher(val target: Any?, val kind: Int) :
             val cleanup = ListenerCleanup(controller, 0, request)
             val resultFuture = request.future
             resultFuture.delegate.addListener(cleanup, controller.executor)
-            future = i0_2.k(TimedFuture(resultFuture, gpuService.scheduler, startPts, 1))
+            future = CallbackToFutureAdapter.getFuture(TimedFuture(resultFuture, gpuService.scheduler, startPts, 1))
         } else {
             future = ImmediateFuture.EMPTY
         }

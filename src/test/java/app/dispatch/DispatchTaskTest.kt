@@ -8,7 +8,7 @@ import android.view.*
 import android.view.inputmethod.InputMethodManager
 import android.widget.ListView
 import androidx.appcompat.widget.*
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.*
 import api.ConnectionFailureListener
 import app.camera.support.CameraUtils
@@ -168,7 +168,7 @@ class DispatchTaskTest {
 
     @Test
     fun liveDataPendingValue() {
-        val d = C_2()
+        val d = MutableLiveData()
         d.e { got += it }
         d.postValue("a")
         d.postValue("b")

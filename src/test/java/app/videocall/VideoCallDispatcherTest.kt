@@ -5,11 +5,11 @@ import android.graphics.ImageFormat
 import android.hardware.camera2.CaptureResult.*
 import android.media.*
 import android.os.Bundle
+import androidx.camera.core.AndroidImageReaderProxy
 import app.camera.core.MultiRoleHolder
 import audio.*
 import capture.*
 import codec.CodecDescriptor
-import com.google.android.gms.internal.measurement.J1_2
 import com.opentok.android.Publisher
 import com.vFairs.mobileApp.DartSide
 import completion.Completer
@@ -161,7 +161,7 @@ class VideoCallDispatcherTest {
 
     @Test fun zslImageQueueing() {
         val reader = ImageReader.newInstance(4, 3, ImageFormat.YUV_420_888, 5)
-        val images = MultiRoleHolder(J1_2(reader))
+        val images = MultiRoleHolder(AndroidImageReaderProxy(reader))
         val zsl = ZslControl()
         val intake = VideoCallDispatcher(zsl, 0)
         repeat(4) {

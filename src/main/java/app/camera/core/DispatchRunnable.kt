@@ -83,13 +83,13 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 
 import androidx.camera.video.internal.compat.quirk.StopCodecAfterSurfaceRemovalCrashMediaServerQuirk
-import androidx.datastore.preferences.protobuf.i0_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.fragment.app.E0_2
 import androidx.fragment.app.s0_2
 import androidx.fragment.app.x0_2
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 
-import com.google.android.gms.internal.measurement.E1_2
+import androidx.camera.core.impl.utils.Threads
 import com.google.firebase.messaging.FirebaseMessaging
 import com.vonage.webrtc.EglRenderer
 import com.vonage.webrtc.EglRenderer.FrameListener
@@ -161,7 +161,7 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
             }
             2 -> {
                 val v = owner as MultiRoleHolder
-                val target = v.primary as C_2
+                val target = v.primary as MutableLiveData
                 val w = payload as CaptureState?
                 if (w != null) {
                     target.i(w)
@@ -450,11 +450,11 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
                                 "VideoEncoderSession",
                                 "Create VideoEncoderSession: $videoEncoderSession"
                             )
-                            videoEncoderSession.readyFuture = i0_2.k(EncoderListener(videoEncoderSession, 0))
-                            videoEncoderSession.releasedFuture = i0_2.k(EncoderListener(videoEncoderSession, 1))
+                            videoEncoderSession.readyFuture = CallbackToFutureAdapter.getFuture(EncoderListener(videoEncoderSession, 0))
+                            videoEncoderSession.releasedFuture = CallbackToFutureAdapter.getFuture(EncoderListener(videoEncoderSession, 1))
 
                             val surfaceOutput = extra as SurfaceOutput
-                            val surfaceFuture = i0_2.k(
+                            val surfaceFuture = CallbackToFutureAdapter.getFuture(
                                 EncoderTask(
                                     videoEncoderSession,
                                     w,
@@ -503,7 +503,7 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
                 // changed.
                 Logs.checkState(
                     "Surface update cancellation should only occur on main thread.",
-                    E1_2.o()
+                    Threads.isMainThread()
                 )
 
                 val cancelled = owner as AtomicBoolean

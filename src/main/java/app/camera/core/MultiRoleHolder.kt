@@ -18,8 +18,8 @@ import android.view.KeyEvent
 import android.view.Surface
 import android.widget.EditText
 import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedOutputSizeQuirk
-import androidx.datastore.preferences.protobuf.i0_2
-import androidx.lifecycle.C_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.lifecycle.MutableLiveData
 import backends.BackendConfig
 import backends.BackendContext
 import backends.ConfigProvider
@@ -38,8 +38,8 @@ import capture.CaptureState
 import capture.CaptureTask
 import com.google.android.datatransport.cct.CctBackendFactory
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
-import com.google.android.gms.internal.measurement.E1_2
-import com.google.android.gms.internal.measurement.J1_2
+import androidx.camera.core.impl.utils.Threads
+import androidx.camera.core.AndroidImageReaderProxy
 import completion.Completer
 import completion.CompleterFuture
 import construction.AccessFilters
@@ -180,7 +180,7 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
                 HashSet<Any?>()
             }
             17 -> {
-                primary = C_2()
+                primary = MutableLiveData()
                 secondary = HashMap<Any?, Any?>()
             }
             else -> {
@@ -237,7 +237,7 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
         }
     }
 
-    constructor(reader: J1_2?) {
+    constructor(reader: AndroidImageReaderProxy?) {
         kind = 12
         this.primary = reader
     }
@@ -429,7 +429,7 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
     }
 
     override fun acquireLatestImage(): CameraImage? {
-        return toCameraImage(((primary as J1_2).acquireLatestImage()))
+        return toCameraImage(((primary as AndroidImageReaderProxy).acquireLatestImage()))
     }
 
     override fun addObserver(executor: Executor, listener: StateObserver) {
@@ -492,13 +492,13 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
                                 val ce = CaptureFailedException("Failed to submit capture request", t)
                                 CaptureError(stageId, ce)
                             }
-                            E1_2.e()
+                            Threads.checkMainThread()
                             (handle.extra as CapturePipe).errorConsumer.accept(wrapped)
                             sVar.callback.onComplete()
                         }
                     }
                 } else {
-                    E1_2.e()
+                    Threads.checkMainThread()
                     val svcHandler = secondary as MultiRoleHandle
                     val current = svcHandler.value as CaptureRequest?
                     if ((primary as CaptureRequest?) === current) {
@@ -530,19 +530,19 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
     }
 
     override fun close() {
-        (primary as J1_2).close()
+        (primary as AndroidImageReaderProxy).close()
     }
 
     override fun fetchData(): PendingFuture {
-        return i0_2.k(MultiRoleTask(this, 5))
+        return CallbackToFutureAdapter.getFuture(MultiRoleTask(this, 5))
     }
 
     override fun imageFormat(): Int {
-        return (primary as J1_2).e()
+        return (primary as AndroidImageReaderProxy).getImageFormat()
     }
 
     override fun clearListener() {
-        (primary as J1_2).f()
+        (primary as AndroidImageReaderProxy).clearOnImageAvailableListener()
     }
 
     override fun removeObserver(i: StateObserver) {
@@ -566,28 +566,28 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
     }
 
     override fun getHeight(): Int {
-        return (primary as J1_2).height
+        return (primary as AndroidImageReaderProxy).height
     }
 
     override fun getSurface(): Surface {
-        return (primary as J1_2).surface
+        return (primary as AndroidImageReaderProxy).surface
     }
 
     override fun getWidth(): Int {
-        return (primary as J1_2).width
+        return (primary as AndroidImageReaderProxy).width
     }
 
     override fun setListener(e0: ImageAvailableListener, executor: Executor) {
         val callback = ListenerTask(this, 4, e0)
-        (primary as J1_2).h(callback, executor)
+        (primary as AndroidImageReaderProxy).setOnImageAvailableListener(callback, executor)
     }
 
     override fun maxImages(): Int {
-        return (primary as J1_2).i()
+        return (primary as AndroidImageReaderProxy).getMaxImages()
     }
 
     override fun acquireNextImage(): CameraImage? {
-        return toCameraImage(((primary as J1_2).j()))
+        return toCameraImage(((primary as AndroidImageReaderProxy).acquireNextImage()))
     }
 
     /**

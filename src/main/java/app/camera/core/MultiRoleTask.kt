@@ -1,6 +1,6 @@
 package app.camera.core
 
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import completion.Completer
 import construction.ObjectFactory
 import dispatch.ExecutorProvider
@@ -10,7 +10,7 @@ import resolve.FutureResolver
 /** Kind 5: a future of the holder's current state; 1: instances by the no-arg constructor; 2: instances made without one. */
 class MultiRoleTask(private val target: Any?, @JvmField val kind: Int) : FutureResolver, ObjectFactory {
     override fun runCameraTask(completer: Completer): String {
-        ExecutorProvider.defaultExecutor().execute { completer.set(((target as MultiRoleHolder).primary as C_2).value) }
+        ExecutorProvider.defaultExecutor().execute { completer.set(((target as MultiRoleHolder).primary as MutableLiveData).value) }
         return "fetchData"
     }
 

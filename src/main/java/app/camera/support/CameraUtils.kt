@@ -14,8 +14,8 @@ import androidx.camera.camera2.internal.compat.quirk.FlashAvailabilityBufferUnde
 import app.videocall.VideoCallDispatcher
 import characteristics.CharacteristicsWrapper
 import collect.DefaultHeaders
-import com.google.android.gms.internal.measurement.J1_2
-import com.google.android.gms.internal.measurement.q2_2
+import androidx.camera.core.AndroidImageReaderProxy
+import com.google.protobuf.InvalidProtocolBufferException
 import datasource.DataSource
 import datasource.DataSpec
 import datasource.DataSpecBuilder
@@ -87,8 +87,8 @@ object CameraUtils {
         }
     }
 
-    fun createImageReader(width: Int, height: Int, format: Int, maxImages: Int): J1_2 {
-        return J1_2(ImageReader.newInstance(width, height, format, maxImages))
+    fun createImageReader(width: Int, height: Int, format: Int, maxImages: Int): AndroidImageReaderProxy {
+        return AndroidImageReaderProxy(ImageReader.newInstance(width, height, format, maxImages))
     }
 
     fun logDebug(tag: String, format: String, arg: Any?) {
@@ -345,13 +345,13 @@ object CameraUtils {
     }
 
     // Writes the decoded code point as a surrogate pair.
-    @Throws(q2_2::class)
+    @Throws(InvalidProtocolBufferException::class)
     fun decodeUtf8FourByte(b1: Byte, b2: Byte, b3: Byte, b4: Byte, chars: CharArray, index: Int) {
         // Rejects trail bytes outside 0x80..0xBF, plus any lead and second-byte combination whose
         // code point would fall outside U+10000..U+10FFFF, so both overlong forms and values past
         // the Unicode range throw.
         if (isInvalidTrailByte(b2) || ((((b1.toInt() shl 28) + (b2 + 112)) shr 30) != 0) || isInvalidTrailByte(b3) || isInvalidTrailByte(b4)) {
-            throw q2_2("Protocol message had invalid UTF-8.", 0)
+            throw InvalidProtocolBufferException("Protocol message had invalid UTF-8.")
         }
         // Keeps 3 payload bits from the lead byte and 6 from each trail byte, giving a 21-bit code
         // point.
@@ -365,23 +365,23 @@ object CameraUtils {
         chars[index + 1] = ((codepoint and 1023) + 56320).toChar()
     }
 
-    @Throws(q2_2::class)
+    @Throws(InvalidProtocolBufferException::class)
     fun decodeUtf8ThreeByte(lead: Byte, middle: Byte, tail: Byte, chars: CharArray, index: Int) {
         // Rejects an overlong lead 0xE0 followed by a second byte below 0xA0, and a lead 0xED
         // followed by 0xA0 or above, which would encode a UTF-16 surrogate in the range
         // D800..DFFF.
         if (isInvalidTrailByte(middle) || (lead.toInt() == -32 && middle < -96) || ((lead.toInt() == -19 && middle >= -96) || isInvalidTrailByte(tail))) {
-            throw q2_2("Protocol message had invalid UTF-8.", 0)
+            throw InvalidProtocolBufferException("Protocol message had invalid UTF-8.")
         }
         chars[index] = (((lead.toInt() and 15) shl 12) or ((middle.toInt() and 63) shl 6) or (tail.toInt() and 63)).toChar()
     }
 
-    @Throws(q2_2::class)
+    @Throws(InvalidProtocolBufferException::class)
     fun decodeUtf8TwoByte(lead: Byte, tail: Byte, chars: CharArray, index: Int) {
         // Leads 0xC0 and 0xC1 (signed -64 and -63) could only produce overlong encodings of ASCII,
         // so any lead below -62 is rejected.
         if (lead < -62 || isInvalidTrailByte(tail)) {
-            throw q2_2("Protocol message had invalid UTF-8.", 0)
+            throw InvalidProtocolBufferException("Protocol message had invalid UTF-8.")
         }
         chars[index] = (((lead.toInt() and 31) shl 6) or (tail.toInt() and 63)).toChar()
     }

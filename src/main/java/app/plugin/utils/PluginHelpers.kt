@@ -3,7 +3,7 @@ package app.plugin.utils
 import adapters.FutureResolver
 import android.app.Activity
 import android.view.View
-import androidx.datastore.preferences.protobuf.i0_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import app.util.MiscUtils
 import camera.CameraApiHost
 import camera.CameraSelectorHandler
@@ -58,7 +58,7 @@ abstract class PluginHelpers {
         @JvmStatic
         fun asListenableFuture(deferred: PendingValue): ListenableResult {
             // The label passed here names the conversion, and 19 selects the resolver's mode.
-            return i0_2.k(FutureResolver(deferred, 19, "Deferred.asListenableFuture"))
+            return CallbackToFutureAdapter.getFuture(FutureResolver(deferred, 19, "Deferred.asListenableFuture"))
         }
 
         @JvmStatic

@@ -12,7 +12,7 @@ import android.webkit.*
 import android.widget.FrameLayout
 import androidx.camera.video.internal.compat.quirk.StopCodecAfterSurfaceRemovalCrashMediaServerQuirk
 import androidx.fragment.app.*
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import app.analytics.*
 import app.audioout.AudioPlayer
 import app.callbacks.StreamEvent
@@ -107,9 +107,9 @@ class DispatchRunnableTest {
     @Test fun captureStateSwap() {
         val h = MultiRoleHolder(17)
         val w = { s: String -> ObserverWrapper(WrappedExecutor(direct), StateObserver { got += s + it.value }) }
-        val old = w("old").also { (h.primary as C_2).e(it) }
+        val old = w("old").also { (h.primary as MutableLiveData).e(it) }
         run(h, old, w("new"), 2)
-        (h.primary as C_2).value = 1
+        (h.primary as MutableLiveData).value = 1
         assertEquals(listOf("new1"), got)
     }
 

@@ -18,13 +18,13 @@ import android.view.KeyEvent
 import android.view.Surface
 import android.widget.EditText
 import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedOutputSizeQuirk
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import app.camera.StateObserver
 import backends.*
 import camera.*
 import capture.*
 import com.google.android.datatransport.cct.CctBackendFactory
-import com.google.android.gms.internal.measurement.J1_2
+import androidx.camera.core.AndroidImageReaderProxy
 import completion.Completer
 import construction.CollectionFactory
 import consumers.ValueConsumer
@@ -189,7 +189,7 @@ class MultiRoleHolderTest {
 
     @Test fun captureRequestAbort() {
         val req = CaptureRequest(7, "k", listOf("v"))
-        val images = MultiRoleHolder(null as J1_2?).apply { secondary = req }
+        val images = MultiRoleHolder(null as AndroidImageReaderProxy?).apply { secondary = req }
         val handle = MultiRoleHandle(req, images)
         MultiRoleHolder(CaptureRequest(8, "k", listOf("v")), 11, handle).onFailure(Exception())
         assertSame(req, handle.value)
@@ -240,7 +240,7 @@ class MultiRoleHolderTest {
     }
 
     private val reader = ImageReader.newInstance(4, 3, ImageFormat.YUV_420_888, 3)
-    private val images = MultiRoleHolder(J1_2(reader))
+    private val images = MultiRoleHolder(AndroidImageReaderProxy(reader))
     private fun frame() = reader.surface.run { unlockCanvasAndPost(lockCanvas(null)) }
 
     @Test fun imageAcquireWithTags() {
@@ -275,7 +275,7 @@ class MultiRoleHolderTest {
     private val state = MultiRoleHolder(17)
     private val got = ArrayList<Any?>()
     private val observer = StateObserver { got.add(it.value) }
-    private fun set(v: Any?) { (state.primary as C_2).value = v }
+    private fun set(v: Any?) { (state.primary as MutableLiveData).value = v }
 
     @Test fun observeStateAdd() {
         val ex = WrappedExecutor(direct)

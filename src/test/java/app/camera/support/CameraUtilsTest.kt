@@ -9,7 +9,7 @@ import androidx.camera.camera2.internal.compat.quirk.FlashAvailabilityBufferUnde
 import app.util.serve
 import app.videocall.VideoCallDispatcher
 import characteristics.CharacteristicsWrapper
-import com.google.android.gms.internal.measurement.q2_2
+import com.google.protobuf.InvalidProtocolBufferException
 import com.vFairs.mobileApp.MainActivity
 import datasource.DataSource
 import gmscore.*
@@ -57,7 +57,7 @@ class CameraUtilsTest {
 
     @Test fun createImageReader() {
         val r = u.createImageReader(64, 48, 35, 3)
-        assertEquals(listOf(64, 48, 35, 3), listOf(r.width, r.height, r.e(), r.i()))
+        assertEquals(listOf(64, 48, 35, 3), listOf(r.width, r.height, r.getImageFormat(), r.getMaxImages()))
     }
 
     @Test fun tRuntimeLogging() {
@@ -167,6 +167,6 @@ class CameraUtilsTest {
         assertEquals("\u00E9\u20AC\uD83D\uDE00", String(c))
         assertEquals(listOf(true, false), listOf(u.isAsciiByte(65), u.isAsciiByte(-128)))
         listOf(two to b(0xC1, 0xBF), two to b(0xC3, 0x41), three to b(0xE0, 0x9F, 0x80), three to b(0xED, 0xA0, 0x80),
-            four to b(0xF0, 0x8F, 0x80, 0x80), four to b(0xF4, 0x90, 0x80, 0x80)).forEach { (f, x) -> assertThrows(q2_2::class.java) { f(x) } }
+            four to b(0xF0, 0x8F, 0x80, 0x80), four to b(0xF4, 0x90, 0x80, 0x80)).forEach { (f, x) -> assertThrows(InvalidProtocolBufferException::class.java) { f(x) } }
     }
 }

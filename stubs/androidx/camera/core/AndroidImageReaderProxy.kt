@@ -1,5 +1,5 @@
-// Stand-in for an ImageReader wrapper (obfuscated name): hands out the reader's images as CameraImages.
-package com.google.android.gms.internal.measurement
+// Stand-in for CameraX's AndroidImageReaderProxy: hands out an ImageReader's images as CameraImages.
+package androidx.camera.core
 
 import android.media.Image
 import android.media.ImageReader
@@ -9,24 +9,24 @@ import java.util.concurrent.Executor
 import metadata.ImmutableImageInfo
 import usecase.TagBundle
 
-class J1_2(private val reader: ImageReader) {
+class AndroidImageReaderProxy(private val reader: ImageReader) {
     val width: Int get() = reader.width
     val height: Int get() = reader.height
     val surface: Surface get() = reader.surface
 
     fun acquireLatestImage() = wrap(reader.acquireLatestImage())
 
-    fun j() = wrap(reader.acquireNextImage())
+    fun acquireNextImage() = wrap(reader.acquireNextImage())
 
     fun close() = reader.close()
 
-    fun e() = reader.imageFormat
+    fun getImageFormat() = reader.imageFormat
 
-    fun f() = reader.setOnImageAvailableListener(null, null)
+    fun clearOnImageAvailableListener() = reader.setOnImageAvailableListener(null, null)
 
-    fun h(task: Runnable, executor: Executor) = reader.setOnImageAvailableListener({ executor.execute(task) }, null)
+    fun setOnImageAvailableListener(task: Runnable, executor: Executor) = reader.setOnImageAvailableListener({ executor.execute(task) }, null)
 
-    fun i() = reader.maxImages
+    fun getMaxImages() = reader.maxImages
 
     private fun wrap(image: Image?): CameraImage? = image?.let {
         object : CameraImage {

@@ -1,14 +1,14 @@
-// Stand-in for androidx's callback-to-future adapter (obfuscated name): a future that the resolver completes.
-package androidx.datastore.preferences.protobuf
+// Stand-in for androidx's CallbackToFutureAdapter: a future that the resolver completes.
+package androidx.concurrent.futures
 
 import completion.Completer
 import pending.PendingFuture
 import resolve.FutureResolver
 
-class i0_2 {
+class CallbackToFutureAdapter {
     companion object {
         @JvmStatic
-        fun k(resolver: FutureResolver): PendingFuture {
+        fun getFuture(resolver: FutureResolver): PendingFuture {
             val completer = Completer()
             try {
                 resolver.runCameraTask(completer)
