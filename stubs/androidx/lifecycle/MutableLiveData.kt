@@ -1,8 +1,4 @@
 // Stand-in for androidx.lifecycle's MutableLiveData: a LiveData whose value anyone may set.
 package androidx.lifecycle
 
-class MutableLiveData : LiveData() {
-    var value: Any?
-        get() = data
-        set(v) = j(v)
-}
+class MutableLiveData : LiveData()

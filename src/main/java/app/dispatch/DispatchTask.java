@@ -791,11 +791,11 @@ public final class DispatchTask implements Runnable {
      */
     private final void deliverPendingResult() {
         Object pendingResult;
-        synchronized (((LiveData) target).a) {
-            pendingResult = ((LiveData) target).f;
-            ((LiveData) target).f = LiveData.k;
+        synchronized (((LiveData) target).mDataLock) {
+            pendingResult = ((LiveData) target).mPendingData;
+            ((LiveData) target).mPendingData = LiveData.NOT_SET;
         }
-        ((LiveData) target).j(pendingResult);
+        ((LiveData) target).setValue(pendingResult);
     }
 
     /**

@@ -169,7 +169,7 @@ class DispatchTaskTest {
     @Test
     fun liveDataPendingValue() {
         val d = MutableLiveData()
-        d.e { got += it }
+        d.observeForever { got += it }
         d.postValue("a")
         d.postValue("b")
         idle(0)

@@ -164,9 +164,9 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
                 val target = v.primary as MutableLiveData
                 val w = payload as CaptureState?
                 if (w != null) {
-                    target.i(w)
+                    target.removeObserver(w)
                 }
-                target.e(extra as CaptureState)
+                target.observeForever(extra as CaptureState)
             }
             3 -> {
                 val target = payload as FirebaseInstance

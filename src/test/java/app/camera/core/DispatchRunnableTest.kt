@@ -107,7 +107,7 @@ class DispatchRunnableTest {
     @Test fun captureStateSwap() {
         val h = MultiRoleHolder(17)
         val w = { s: String -> ObserverWrapper(WrappedExecutor(direct), StateObserver { got += s + it.value }) }
-        val old = w("old").also { (h.primary as MutableLiveData).e(it) }
+        val old = w("old").also { (h.primary as MutableLiveData).observeForever(it) }
         run(h, old, w("new"), 2)
         (h.primary as MutableLiveData).value = 1
         assertEquals(listOf("new1"), got)
