@@ -48,20 +48,19 @@ object CameraUtils {
     @JvmField var appContext: Context? = null
 
     fun buildDataSpec(
-        request: Representation,
+        representation: Representation,
         archiveUrl: String,
-        options: RangedUri,
+        rangedUri: RangedUri,
         flags: Int
     ): DataSpec {
         val builder = DataSpecBuilder()
-        val uri = MediaUtil.resolveUri(archiveUrl, options.referenceUri)
-        builder.uri = uri
-        builder.position = options.start
-        builder.length = options.length
-        val cacheKey = request.getCacheKey()
+        builder.uri = MediaUtil.resolveUri(archiveUrl, rangedUri.referenceUri)
+        builder.position = rangedUri.start
+        builder.length = rangedUri.length
+        val cacheKey = representation.getCacheKey()
         // Without a cache key from the representation, the key falls back to the reference
         // resolved against the first base URL, which requires baseUrls to be non-empty.
-        builder.key = cacheKey ?: MediaUtil.resolveUri(request.baseUrls[0].url, options.referenceUri).toString()
+        builder.key = cacheKey ?: MediaUtil.resolveUri(representation.baseUrls[0].url, rangedUri.referenceUri).toString()
         builder.flags = flags
         builder.httpRequestHeaders = DefaultHeaders.EMPTY
         MediaUtil.checkNotNull(builder.uri, "The uri must be set.")
@@ -69,7 +68,7 @@ object CameraUtils {
         return DataSpec(
             builder.uri,
             builder.httpMethod,
-            null as ByteArray?,
+            null,
             builder.httpRequestHeaders,
             builder.position,
             builder.length,
@@ -93,33 +92,32 @@ object CameraUtils {
 
     fun logDebug(tag: String, format: String, arg: Any?) {
         val logTag = "TRuntime." + tag
-        // 3 is Log.DEBUG. The format call only runs when that level is enabled for the tag.
-        if (Log.isLoggable(logTag, 3)) {
+        // The format call only runs when debug logging is enabled for the tag.
+        if (Log.isLoggable(logTag, Log.DEBUG)) {
             Log.d(logTag, String.format(format, arg))
         }
     }
 
     fun logError(tag: String, message: String, exception: Exception?) {
         val logTag = "TRuntime." + tag
-        // 6 is Log.ERROR.
-        if (Log.isLoggable(logTag, 6)) {
+        if (Log.isLoggable(logTag, Log.ERROR)) {
             Log.e(logTag, message, exception)
         }
     }
 
     // Cubic ease-in-out starting at 0, covering half the change on each side of the midpoint.
-    fun easeInOutCubic(t: Float, b: Float, x: Float): Float {
+    fun easeInOutCubic(t: Float, change: Float, duration: Float): Float {
         // The elapsed time t is measured in half-durations, so progress runs 0..2 across the whole
-        // duration x.
-        val progress = t / (x / 2.0f)
-        val changeHalved = b / 2.0f
+        // duration.
+        val progress = t / (duration / 2.0f)
+        val changeHalved = change / 2.0f
         if (progress < 1.0f) {
             return 0.0f + changeHalved * progress * progress * progress
         }
-        // Shifting progress to -1..0 makes the second half mirror the first. For example, t = x
-        // gives progress 2, so a2 = 0 and the result is b, the full change.
-        val a2 = progress - 2.0f
-        return (a2 * a2 * a2 + 2.0f) * changeHalved + 0.0f
+        // Shifting progress to -1..0 makes the second half mirror the first. For example, t = duration
+        // gives progress 2, so shifted = 0 and the result is the full change.
+        val shifted = progress - 2.0f
+        return (shifted * shifted * shifted + 2.0f) * changeHalved + 0.0f
     }
 
     // A negative id selects the first back-facing camera, falling back to camera 0.
@@ -138,8 +136,7 @@ object CameraUtils {
                 if (resolvedId < cameraCount) {
                     val info: Camera.CameraInfo = Camera.CameraInfo()
                     Camera.getCameraInfo(resolvedId, info)
-                    // A facing value of 0 is Camera.CameraInfo.CAMERA_FACING_BACK.
-                    if (info.facing == 0) {
+                    if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                         break
                     }
                     resolvedId++
@@ -158,10 +155,9 @@ object CameraUtils {
     }
 
     fun getMessagingPreferences(context: Context): SharedPreferences {
-        val appContext = context.applicationContext
-        return (appContext ?: context).getSharedPreferences(
+        return (context.applicationContext ?: context).getSharedPreferences(
             "com.google.firebase.messaging",
-            0
+            Context.MODE_PRIVATE
         )
     }
 
@@ -172,7 +168,7 @@ object CameraUtils {
         val isAvailable =
             try {
                 (dispatcher.target as CharacteristicsWrapper)
-                    .get(CameraCharacteristics.FLASH_INFO_AVAILABLE) as Boolean?
+                    .get(CameraCharacteristics.FLASH_INFO_AVAILABLE)
             } catch (e: BufferUnderflowException) {
                 if (DeviceQuirks.current.get(FlashAvailabilityBufferUnderflowQuirk::class.java) != null) {
                     Logger.debug(
@@ -222,7 +218,7 @@ object CameraUtils {
     }
 
     fun setProxyRetention(context: Context, firebaseMessaging: ObserverRegistry, retain: Boolean) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val preferences = getMessagingPreferences(context)
             // Only messages the service when the stored value is missing or differs from the
             // requested one, which avoids a round trip on every call.
@@ -232,15 +228,15 @@ object CameraUtils {
                     if (gmsCore.metadata.getVersionCode() >= 241100000) {
                         val bundle = Bundle()
                         bundle.putBoolean("proxy_retention", retain)
-                        val obtainInstance = MessengerConnection.getInstance(gmsCore.context)
+                        val connection = MessengerConnection.getInstance(gmsCore.context)
                         // The increment runs under the connection's lock, so concurrent callers
                         // never share a request id.
-                        val i = synchronized(obtainInstance) {
-                            obtainInstance.nextRequestId++
+                        val requestId = synchronized(connection) {
+                            connection.nextRequestId++
                         }
-                        obtainInstance.send(
+                        connection.send(
                             RequestMessage(
-                                i,
+                                requestId,
                                 4,
                                 bundle,
                                 0
@@ -269,25 +265,25 @@ object CameraUtils {
             channel.setMessageHandler(RecordingMessageHandler(api, 0))
         } else {
             // Passing a null handler unregisters whatever was on this channel before.
-            channel.setMessageHandler(null as BasicMessageChannel.MessageHandler<Any?>?)
+            channel.setMessageHandler(null)
         }
         val channel2 = BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recording.pause", codec)
         if (api != null) {
             channel2.setMessageHandler(RecordingMessageHandler(api, 1))
         } else {
-            channel2.setMessageHandler(null as BasicMessageChannel.MessageHandler<Any?>?)
+            channel2.setMessageHandler(null)
         }
         val channel3 = BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recording.resume", codec)
         if (api != null) {
             channel3.setMessageHandler(RecordingMessageHandler(api, 2))
         } else {
-            channel3.setMessageHandler(null as BasicMessageChannel.MessageHandler<Any?>?)
+            channel3.setMessageHandler(null)
         }
         val channel4 = BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.Recording.stop", codec)
         if (api != null) {
             channel4.setMessageHandler(RecordingMessageHandler(api, 3))
         } else {
-            channel4.setMessageHandler(null as BasicMessageChannel.MessageHandler<Any?>?)
+            channel4.setMessageHandler(null)
         }
     }
 
@@ -299,37 +295,37 @@ object CameraUtils {
         if (api != null) {
             channel.setMessageHandler(AspectRatioStrategyMessageHandler(api, 0))
         } else {
-            channel.setMessageHandler(null as BasicMessageChannel.MessageHandler<Any?>?)
+            channel.setMessageHandler(null)
         }
         val channel2 = BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.AspectRatioStrategy.ratio_16_9FallbackAutoStrategy", codec)
         if (api != null) {
             channel2.setMessageHandler(AspectRatioStrategyMessageHandler(api, 1))
         } else {
-            channel2.setMessageHandler(null as BasicMessageChannel.MessageHandler<Any?>?)
+            channel2.setMessageHandler(null)
         }
         val channel3 = BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.AspectRatioStrategy.ratio_4_3FallbackAutoStrategy", codec)
         if (api != null) {
             channel3.setMessageHandler(AspectRatioStrategyMessageHandler(api, 2))
         } else {
-            channel3.setMessageHandler(null as BasicMessageChannel.MessageHandler<Any?>?)
+            channel3.setMessageHandler(null)
         }
         val channel4 = BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.AspectRatioStrategy.getFallbackRule", codec)
         if (api != null) {
             channel4.setMessageHandler(AspectRatioStrategyMessageHandler(api, 3))
         } else {
-            channel4.setMessageHandler(null as BasicMessageChannel.MessageHandler<Any?>?)
+            channel4.setMessageHandler(null)
         }
         val channel5 = BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.AspectRatioStrategy.getPreferredAspectRatio", codec)
         if (api != null) {
             channel5.setMessageHandler(AspectRatioStrategyMessageHandler(api, 4))
         } else {
-            channel5.setMessageHandler(null as BasicMessageChannel.MessageHandler<Any?>?)
+            channel5.setMessageHandler(null)
         }
     }
 
     fun adjustTimestamp(timestampUs: kotlin.Long, startTimeUs: kotlin.Long, elapsedTimeUs: kotlin.Long, divisor: Int): kotlin.Long {
-        // Converts the offset between start and elapsed time from microseconds into divisor units,
-        // rounding toward negative infinity.
+        // Converts the offset between start and elapsed time from units of 1/divisor second into
+        // microseconds, rounding toward negative infinity.
         return timestampUs + MathUtil.scaleLargeValue(startTimeUs - elapsedTimeUs, 1000000L, divisor, RoundingMode.FLOOR)
     }
 

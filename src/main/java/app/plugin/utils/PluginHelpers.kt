@@ -67,13 +67,13 @@ abstract class PluginHelpers {
         }
 
         @JvmStatic
-        fun createProxy(type: Class<*>, h: InvocationHandler?): Any? {
+        fun createProxy(type: Class<*>, handler: InvocationHandler?): Any? {
             // A null handler gives null and no proxy is created.
-            if (h == null) {
+            if (handler == null) {
                 return null
             }
             // The proxy uses this class's class loader and implements only the given interface.
-            return type.cast(Proxy.newProxyInstance(PluginHelpers::class.java.classLoader, arrayOf(type), h))
+            return type.cast(Proxy.newProxyInstance(PluginHelpers::class.java.classLoader, arrayOf(type), handler))
         }
 
         @JvmStatic
@@ -208,9 +208,8 @@ abstract class PluginHelpers {
                         // The 33-bit base fills four whole bytes and the top bit of the fifth:
                         // byte 0 goes to bits 25..32 and byte 4 adds only its highest bit. Bytes
                         // 0x00 0x00 0x00 0x01 0x80 give 2 + 1 = 3.
-                        val pcr = ((pcrBytes[0].toLong() and 0xFF) shl 25) or ((pcrBytes[1].toLong() and 0xFF) shl 17) or
+                        return ((pcrBytes[0].toLong() and 0xFF) shl 25) or ((pcrBytes[1].toLong() and 0xFF) shl 17) or
                             ((pcrBytes[2].toLong() and 0xFF) shl 9) or ((pcrBytes[3].toLong() and 0xFF) shl 1) or ((pcrBytes[4].toLong() and 0xFF) shr 7)
-                        return pcr
                     } else {
                         return -9223372036854775807L
                     }
@@ -219,16 +218,16 @@ abstract class PluginHelpers {
         }
 
         @JvmStatic
-        fun mergeSelections(mergeTo: ResolutionState?, keys: Array<String>?, hashMap: Map<String, *>): ResolutionState? {
+        fun mergeSelections(mergeTo: ResolutionState?, keys: Array<String>?, selections: Map<String, *>): ResolutionState? {
             if (mergeTo == null) {
                 if (keys != null) {
-                    // Only a null mergeTo with a non-empty keys array builds a result here; a null
-                    // keys array, or an empty one, falls through and returns null.
+                    // Only a null mergeTo with a non-empty keys array builds a result here; an empty
+                    // keys array returns null here, and a null one falls through and returns null.
                     return keys.let {
                         when (keys.size) {
-                            1 -> hashMap[keys.first()] as ResolutionState?
+                            1 -> selections[keys.first()] as ResolutionState?
                             in 2..Int.MAX_VALUE -> ResolutionState().also { merged ->
-                                keys.forEach { merged.merge(hashMap[it] as ResolutionState?) }
+                                keys.forEach { merged.merge(selections[it] as ResolutionState?) }
                             }
                             else -> null
                         }
@@ -237,11 +236,11 @@ abstract class PluginHelpers {
             } else {
                 // A non-null mergeTo is updated in place and returned, so the caller's object
                 // receives every merged selection.
-                return mergeTo.also { itResolutionState ->
+                return mergeTo.also { target ->
                     keys?.let {
                         when (keys.size) {
-                            1 -> itResolutionState.merge(hashMap[keys.first()] as ResolutionState?)
-                            in 2..Int.MAX_VALUE -> keys.forEach { itResolutionState.merge(hashMap[it] as ResolutionState?) }
+                            1 -> target.merge(selections[keys.first()] as ResolutionState?)
+                            in 2..Int.MAX_VALUE -> keys.forEach { target.merge(selections[it] as ResolutionState?) }
                         }
                     }
                 }
