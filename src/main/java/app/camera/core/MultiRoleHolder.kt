@@ -231,7 +231,7 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
                 primary = id
             }
             else -> {
-                primary = DeviceQuirks.current.get(ExtraSupportedOutputSizeQuirk::class.java) as ExtraSupportedOutputSizeQuirk?
+                primary = DeviceQuirks.current.get(ExtraSupportedOutputSizeQuirk::class.java)
                 secondary = CameraIdHelper(id)
             }
         }
@@ -293,7 +293,7 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
         }
 
         @JvmStatic
-        fun deleteSpanOnBackspace(text: Editable, keyEvent: KeyEvent, mDelete: Boolean): Boolean {
+        fun deleteSpanOnBackspace(text: Editable, keyEvent: KeyEvent, forwardDelete: Boolean): Boolean {
             if (!KeyEvent.metaStateHasNoModifiers(keyEvent.metaState)) return false
             val selStart = Selection.getSelectionStart(text)
             val selEnd   = Selection.getSelectionEnd(text)
@@ -303,11 +303,11 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
             for (span in spans) {
                 val sStart = text.getSpanStart(span)
                 val sEnd   = text.getSpanEnd(span)
-                // For a forward delete (mDelete), a span starting at the cursor is removed. For a
+                // For a forward delete (forwardDelete), a span starting at the cursor is removed. For a
                 // backspace, a span ending at the cursor is removed. A cursor strictly inside a
                 // span removes it in either direction. The whole span goes at once, and only the
                 // first match is deleted.
-                val shouldDelete = (mDelete && sStart == selStart) || (!mDelete && sEnd == selStart) ||
+                val shouldDelete = (forwardDelete && sStart == selStart) || (!forwardDelete && sEnd == selStart) ||
                         (selStart > sStart && selStart < sEnd)
                 if (shouldDelete) {
                     text.delete(sStart, sEnd)
@@ -338,23 +338,23 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
      * Every coefficient is multiplied by the value passed in, using field multiplication. A value
      * of 0 yields the field's zero polynomial. A value of 1 returns this same object.
      */
-    fun scaleByExponent(degree: Int): MultiRoleHolder {
+    fun scaleByExponent(scalar: Int): MultiRoleHolder {
         val field = primary as GaloisField
-        if (degree == 0) return field.zero
-        if (degree == 1) return this
+        if (scalar == 0) return field.zero
+        if (scalar == 1) return this
 
         val coefficients = secondary as IntArray
         val product = IntArray(coefficients.size)
         for (i in coefficients.indices) {
             val coefficient = coefficients[i]
-            product[i] = field.multiply(coefficient, degree)
+            product[i] = field.multiply(coefficient, scalar)
         }
         return MultiRoleHolder(field, product)
     }
 
     fun onAnalyticsMessage(what: Int, args: Bundle) {
         val msg = "Analytics listener received message. ID: $what, Extras: $args"
-        if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
             Log.v("FirebaseCrashlytics", msg, null)
         }
         val eventName = args.getString("name")
@@ -391,17 +391,15 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
             return
         }
         if (kind == 9) {
-            val surface = secondary as Surface
-            val s = SurfaceResult(0, surface)
-            (primary as ValueConsumer).accept(s)
+            val surfaceResult = SurfaceResult(0, secondary as Surface)
+            (primary as ValueConsumer).accept(surfaceResult)
             return
         }
         if (kind == 11) {
             return
         }
         if (kind == 13) {
-            val task = secondary as CaptureTask
-            task.callback.onComplete()
+            (secondary as CaptureTask).callback.onComplete()
             return
         }
         // The released flag is checked first. A processor that has already been released closes
@@ -412,20 +410,18 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
             if (mgr.released.get()) {
                 request.close()
             } else {
-                val runnable = DualProcessorTask(mgr, 0, request)
-                mgr.executeSafely(runnable, CallbackTask(request, 9))
+                mgr.executeSafely(DualProcessorTask(mgr, 0, request), CallbackTask(request, 9))
             }
             return
         }
 
-        val request2 = result as SurfaceOutput
-        val mgr2 = (secondary as NodeHolder).node as SurfaceProcessor
-        if (mgr2.released.get()) {
-            request2.close()
+        val request = result as SurfaceOutput
+        val processor = (secondary as NodeHolder).node as SurfaceProcessor
+        if (processor.released.get()) {
+            request.close()
             return
         }
-        val runnable2 = CameraTask(mgr2, 24, request2)
-        mgr2.executeSafely(runnable2, CallbackTask(request2, 9))
+        processor.executeSafely(CameraTask(processor, 24, request), CallbackTask(request, 9))
     }
 
     override fun acquireLatestImage(): CameraImage? {
@@ -444,14 +440,12 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
             }
             val newHolder = ObserverWrapper(executor as WrappedExecutor, listener)
             holders.put(listener, newHolder)
-            val dispatcher = ExecutorProvider.defaultExecutor()
-            dispatcher.execute(DispatchRunnable(this, previous, newHolder, 2))
+            ExecutorProvider.defaultExecutor().execute(DispatchRunnable(this, previous, newHolder, 2))
             return
         }
     }
 
     override fun onFailure(t: Throwable) {
-        val kind = kind
         if (kind != 8) {
             if (kind != 9) {
                 if (kind != 11) {
@@ -468,10 +462,10 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
                                     "Downstream VideoCapture failed to provide Surface.")
                             }
                         } else {
-                            val target2 = (primary as OutputTarget).targetType
-                            if (target2 != 2 || t !is CancellationException) {
+                            val target = (primary as OutputTarget).targetType
+                            if (target != 2 || t !is CancellationException) {
                                 CameraLog.warn("SurfaceProcessorNode",
-                                    "Downstream node failed to provide Surface. Target: ${TargetNames.describe(target2)}", t)
+                                    "Downstream node failed to provide Surface. Target: ${TargetNames.describe(target)}", t)
                             } else {
                                 CameraLog.debug("SurfaceProcessorNode",
                                     "Downstream VideoCapture failed to provide Surface.")
@@ -484,17 +478,16 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
                         // first stage's id, and sent to the pipe's error consumer.
                         if (!(pending.secondary as CaptureState).aborted) {
                             val stageId = ((pending.primary as ArrayList<*>)[0] as CaptureStage).stageId()
-                            val sVar = secondary as CaptureTask
-                            val handle = sVar.handle
+                            val task = secondary as CaptureTask
+                            val handle = task.handle
                             val wrapped: CaptureError = if (t is CaptureFailedException) {
                                 CaptureError(stageId, t)
                             } else {
-                                val ce = CaptureFailedException("Failed to submit capture request", t)
-                                CaptureError(stageId, ce)
+                                CaptureError(stageId, CaptureFailedException("Failed to submit capture request", t))
                             }
                             Threads.checkMainThread()
                             (handle.extra as CapturePipe).errorConsumer.accept(wrapped)
-                            sVar.callback.onComplete()
+                            task.callback.onComplete()
                         }
                     }
                 } else {
@@ -515,8 +508,8 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
                 // This path must only fail through cancellation. The check asserts that, then
                 // reports the surface with result code 1.
                 CameraLog.checkState("Camera surface session should only fail with request cancellation. Instead failed due to:\n$t", isCancellation)
-                val s = SurfaceResult(1, secondary as Surface)
-                (primary as ValueConsumer).accept(s)
+                val surfaceResult = SurfaceResult(1, secondary as Surface)
+                (primary as ValueConsumer).accept(surfaceResult)
             }
         } else {
             // Cancellation cancels the future without interrupting. Any other failure still
@@ -552,15 +545,14 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
             val held = holders.remove(i)
             if (held != null) {
                 held.active.set(false)
-                val on = ExecutorProvider.defaultExecutor()
-                on.execute(CameraTask(this, 13, held))
+                ExecutorProvider.defaultExecutor().execute(CameraTask(this, 13, held))
             }
         }
     }
 
     override fun get(): Any {
         // Each call builds a new BackendContext from the current config.
-        val context = (primary as ContextHolder).context as Context
+        val context = (primary as ContextHolder).context
         val config = (secondary as ConfigProvider).get()
         return BackendContext(context, config as BackendConfig)
     }
@@ -639,9 +631,9 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
             TagBundle(map)
         }
         secondary = null
-        val tagBundle = ImmutableImageInfo(null, tags, qImage.imageInfo().timestamp())
+        val imageInfo = ImmutableImageInfo(null, tags, qImage.imageInfo().timestamp())
         val cameraSize = Size(qImage.getWidth(), qImage.getHeight())
-        return WrappedImage(qImage, cameraSize, ImageInfoWrapper(tagBundle))
+        return WrappedImage(qImage, cameraSize, ImageInfoWrapper(imageInfo))
     }
 
     /**
@@ -684,8 +676,7 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
             flag.set(false)
             handler.pendingResult = result
         } else {
-            val pending = handler.pendingResult
-            pending?.success("dev.fluttercommunity.plus/share/unavailable")
+            handler.pendingResult?.success("dev.fluttercommunity.plus/share/unavailable")
             SharePlusPendingIntent.a = ""
             flag.set(false)
             handler.pendingResult = result
@@ -795,7 +786,7 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
         if (ctorResult != null) return ctorResult
 
         // default collection and map implementations
-        val fabMap: ObjectFactory? = if (Collection::class.java.isAssignableFrom(rawType)) {
+        val defaultFactory: ObjectFactory? = if (Collection::class.java.isAssignableFrom(rawType)) {
             when {
                 SortedSet::class.java.isAssignableFrom(rawType) -> CollectionFactory(1)
                 Set::class.java.isAssignableFrom(rawType) -> CollectionFactory(2)
@@ -814,7 +805,7 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
                 else -> CollectionFactory(0)
             }
         } else null
-        if (fabMap != null) return fabMap
+        if (defaultFactory != null) return defaultFactory
         val message = describeUninstantiable(rawType)
         if (message != null) return FailingFactory(message, 0)
         return MultiRoleTask(rawType, 2)
@@ -834,7 +825,7 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
                 } else {
                     val serviceInfo: ServiceInfo? = pm.getServiceInfo(
                         ComponentName(appCtx, TransportBackendDiscovery::class.java),
-                        128      // PackageManager.GET_META_DATA
+                        PackageManager.GET_META_DATA
                     )
                     if (serviceInfo != null) {
                         serviceInfo.metaData
@@ -904,9 +895,9 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
         val builder = SessionConfigBuilder()
         val attached = java.util.ArrayList<String>()
         for (entry in (secondary as LinkedHashMap<String, UseCaseAttachInfo>).entries) {
-            val e = entry.value
-            if (!e.attached) continue
-            builder.add(e.sessionSetup)
+            val info = entry.value
+            if (!info.attached) continue
+            builder.add(info.sessionSetup)
             attached.add(entry.key)
         }
         CameraLog.debug("UseCaseAttachState", "All use case: $attached for camera: ${primary as String?}")
@@ -915,10 +906,10 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
 
     fun getActiveUseCaseConfigs(): Collection<SessionSetup?> {
         val configs = ArrayList<SessionSetup?>()
-        for (e in (secondary as LinkedHashMap<String, UseCaseAttachInfo>).entries) {
-            val v = e.value
-            if (v.attached) {
-                configs.add(v.sessionSetup)
+        for (entry in (secondary as LinkedHashMap<String, UseCaseAttachInfo>).entries) {
+            val info = entry.value
+            if (info.attached) {
+                configs.add(info.sessionSetup)
             }
         }
         return Collections.unmodifiableCollection(configs)
@@ -1020,21 +1011,20 @@ class MultiRoleHolder: MethodChannel.MethodCallHandler, FutureCallback, ImageSou
             val offset = table.offsetOf(8)
             if (offset != 0) {
                 // the value is read but not used
-                (table.buffer as ByteBuffer).getShort(offset + table.position)
+                table.buffer.getShort(offset + table.position)
             }
             // The per-thread builder is reused and cleared before each check.
             val holder = GlyphChecker.stringBuilder
             if (holder.get() == null) {
                 holder.set(StringBuilder())
             }
-            val builder = holder.get() as StringBuilder
+            val builder = holder.get()
             builder.setLength(0)
             for (index in start until end) {
                 builder.append(text[index])
             }
             val paint: Paint = cache.paint
-            val newString = builder.toString()
-            rec.state = if (paint.hasGlyph(newString)) 2 else 1
+            rec.state = if (paint.hasGlyph(builder.toString())) 2 else 1
         }
         return rec.state == 2
     }
