@@ -45,7 +45,6 @@ import media.FutureHolder
 import app.callbacks.StreamEvent
 import mediaevents.EventWindow
 import messaging.MessagingPlugin
-import app.player.Period as ConfigKey
 import quirks.DeviceQuirks as DeviceQuirkSet
 import recorder.AudioCallbackHolder
 import recorder.EncoderCallback
@@ -69,7 +68,6 @@ import app.webview.ReplyForwarder as ReplyCallback
 import app.webview.pigeon.InstanceManager as WebViewClientHost
 import work.EnqueueTaskProgress
 import work.TaskEntry
-import work.TaskNotifier
 import work.TaskRunner
 
 import android.os.Build
@@ -85,8 +83,8 @@ import android.webkit.WebView
 import androidx.camera.video.internal.compat.quirk.StopCodecAfterSurfaceRemovalCrashMediaServerQuirk
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.fragment.app.E0_2
-import androidx.fragment.app.s0_2
-import androidx.fragment.app.x0_2
+import androidx.fragment.app.FragmentTransition
+import androidx.fragment.app.FragmentTransitionImpl
 import androidx.lifecycle.MutableLiveData
 
 import androidx.camera.core.impl.utils.Threads
@@ -100,8 +98,6 @@ import com.vonage.webrtc.VideoFrame.I420Buffer
 import io.flutter.embedding.android.KeyEmbedderResponder
 import io.flutter.embedding.android.KeyboardMap.KeyPair
 import io.flutter.plugin.common.BasicMessageChannel
-import io.flutter.plugin.common.BinaryMessenger
-import io.flutter.plugin.common.MessageCodec
 import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry
 import io.flutter.plugins.firebase.crashlytics.FlutterError
 
@@ -139,24 +135,24 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
                 var v = owner as RequestMonitor
                 val w = payload as RequestListener
                 Log.d("RequestMonitor", "RequestListener $w done $v")
-                (v.requests as MutableList<Any?>).remove(extra as CompleterFuture)
+                v.requests.remove(extra as CompleterFuture)
             }
             1 -> {
                 var v = owner as FontProviderInitializer
                 var w = payload as a_2
-                var x: ThreadPoolExecutor? = extra as ThreadPoolExecutor
+                val x = extra as ThreadPoolExecutor
                 try {
                     var handle = DefaultConfigFactory.create(v.context)
                     if (handle == null) {
                         throw (RuntimeException("EmojiCompat font provider not available on this device."))
                     } else {
-                        val state = handle.loader as FontRequestState
+                        val state = handle.loader
                         synchronized(state.lock) { state.executor = x }
                         handle.loader.load(FontRequestCallback(w, x))
                     }
                 } catch (e: Throwable) {
                     w.l(e)
-                    x!!.shutdown()
+                    x.shutdown()
                 }
             }
             2 -> {
@@ -171,7 +167,6 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
             3 -> {
                 val target = payload as FirebaseInstance
                 val x = extra as TaskSource
-                val registry = FirebaseRegistry.appCache
                 val v = owner as FirebaseRegistry
                 try {
                     target.checkNotDeleted()
@@ -221,8 +216,8 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
                         )
                     }
                     target.setResult(resultMap)
-                } catch (exception2: Exception) {
-                    target.setException(exception2)
+                } catch (exception: Exception) {
+                    target.setException(exception)
                 }
             }
 
@@ -242,8 +237,8 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
                     val resultMap = ResultMap()
                     resultMap.put("isAutoInitEnabled", firebaseMessaging.e.b())
                     x.setResult(resultMap)
-                } catch (exception3: Exception) {
-                    x.setException(exception3)
+                } catch (exception: Exception) {
+                    x.setException(exception)
                 }
             }
 
@@ -251,8 +246,7 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
                 val target = owner as FutureHolder
                 // Runs payload when the holder is done and extra otherwise; exactly one of them
                 // runs.
-                val isDone = target.isDone
-                if (isDone) {
+                if (target.isDone) {
                     (payload as java.lang.Runnable).run()
                 } else {
                     (extra as java.lang.Runnable).run()
@@ -268,8 +262,7 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
 
             8 -> {
                 val target = owner as GuardedTask
-                val isDone = target.isDone
-                if (isDone) {
+                if (target.isDone) {
                     (payload as java.lang.Runnable).run()
                 } else {
                     (extra as java.lang.Runnable).run()
@@ -279,57 +272,55 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
             9 -> {
                 // Argument list order is host, web view, request, matching the order the Dart side
                 // decodes.
-                val arrayList = arrayOfNulls<Any>(3)
+                val args = arrayOfNulls<Any>(3)
 
 
                 val host = owner as WebViewClientHost
 
                 var api = host.webViewFlutterApis
-                arrayList[0] = host
+                args[0] = host
 
                 val webView = payload as WebView
-                arrayList[1] = webView
+                args[1] = webView
                 val clientCertRequest = extra as ClientCertRequest
-                arrayList[2] = clientCertRequest
+                args[2] = clientCertRequest
                 val reply = PigeonReply(5)
 
                 val registrar = api.registrar
-                @Suppress("UNCHECKED_CAST")
-                val messageCodec = registrar.codec as MessageCodec<Any?>
+                val messageCodec = registrar.codec
                 val channel = BasicMessageChannel<Any?>(
-                    registrar.binaryMessenger as BinaryMessenger,
+                    registrar.binaryMessenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest",
                     messageCodec
                 )
 
                 // Reply is delivered through a ReplyCallback with kind 6; the two WebView cases
                 // differ only in channel name, request type and callback kind.
-                channel.send(ListFactory.of(arrayList), ReplyCallback(6, reply))
+                channel.send(ListFactory.of(args), ReplyCallback(6, reply))
             }
 
             10 -> {
-                val arrayList = arrayOfNulls<Any>(3)
+                val args = arrayOfNulls<Any>(3)
 
                 val host = owner as WebViewClientHost
 
                 var api = host.webViewFlutterApis
-                arrayList[0] = host
+                args[0] = host
 
                 val webView = payload as WebView
-                arrayList[1] = webView
-                val clientCertRequest = extra as WebResourceRequest
-                arrayList[2] = clientCertRequest
+                args[1] = webView
+                val request = extra as WebResourceRequest
+                args[2] = request
                 val reply = PigeonReply(5)
 
                 val registrar = api.registrar
-                @Suppress("UNCHECKED_CAST")
-                val messageCodec = registrar.codec as MessageCodec<Any?>
+                val messageCodec = registrar.codec
                 val channel = BasicMessageChannel<Any?>(
-                    registrar.binaryMessenger as BinaryMessenger,
+                    registrar.binaryMessenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", messageCodec
                 )
 
-                channel.send(ListFactory.of(arrayList), ReplyCallback(7, reply))
+                channel.send(ListFactory.of(args), ReplyCallback(7, reply))
             }
 
             11 -> {
@@ -365,9 +356,8 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
                         val reportWriter = crashlyticsSession.reportWriter
 
                         val message = "Persisting non-fatal event for session ".plus(currentSessionId)
-                        // Level 2 is VERBOSE, so the message is only logged when verbose logging
-                        // is enabled for the tag.
-                        if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                        // The message is only logged when verbose logging is enabled for the tag.
+                        if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                             Log.v("FirebaseCrashlytics", message, null)
                         }
                         reportWriter.persistNonFatal(
@@ -413,7 +403,7 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
                         // States 1 and 3 keep the current session only when it is bound to this
                         // exact request instance (reference equality), so an equal but different
                         // request still gets a new session.
-                        1, 3 -> (encoderSession.surfaceRequest as PendingSurfaceRequest?) === w
+                        1, 3 -> encoderSession.surfaceRequest === w
                         else -> throw IllegalStateException(
                             "State " + EncoderStateMachine.name(encoderSession.state) + " is not handled"
                         )
@@ -466,7 +456,7 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
                             FutureUtil.addCallback(
                                 surfaceFuture,
                                 DispatchCallback(videoEncoderSession, 4),
-                                videoEncoderSession.executor as SerialExecutor
+                                videoEncoderSession.executor
                             )
                             // The surface future is wrapped so cancelling the returned future does
                             // not cancel the underlying encoder setup.
@@ -511,42 +501,40 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
                 // using the surface even if removal finds nothing.
                 cancelled.set(true)
 
-                val lock = extra as EncoderCallback
-                val state = payload as PendingRequest
+                val callback = extra as EncoderCallback
+                val request = payload as PendingRequest
 
-                (state.config.callbacks as ArrayList<Any?>).remove(lock)
+                request.config.callbacks.remove(callback)
                 // The callback is removed from both the capture config and the session callbacks
                 // so neither list keeps invoking it.
-                state.listeners.remove(lock)
+                request.listeners.remove(callback)
 
             }
             15 -> {
                 val target = owner as QueueUpdater
-                val syncOnSignInResultsOriginal = (payload as ListBuilder).build()
-                val cameraCollector = target.collector
-                val authErrorHandler = cameraCollector.player
-                val presenterCallback = cameraCollector.queueTracker
+                val queue = (payload as ListBuilder).build()
+                val collector = target.collector
+                val player = collector.player
+                val queueTracker = collector.queueTracker
 
-                val presenterCallbackSignInResults = ListUtils.copyOf(syncOnSignInResultsOriginal)
-
-                presenterCallback.entries = presenterCallbackSignInResults
-                // first and selected are only updated for a non-empty list; an empty list leaves
+                queueTracker.entries = ListUtils.copyOf(queue)
+                // first and readingPeriod are only updated for a non-empty list; an empty list leaves
                 // the earlier values in place.
-                if (!syncOnSignInResultsOriginal.isEmpty()) {
-                    presenterCallback.first = syncOnSignInResultsOriginal[0] as ExecutionEvent
-                    presenterCallback.readingPeriod = extra as ExecutionEvent
+                if (!queue.isEmpty()) {
+                    queueTracker.first = queue[0] as ExecutionEvent
+                    queueTracker.readingPeriod = extra as ExecutionEvent
                 }
 
                 // current is computed only once, when it is still null.
-                if (presenterCallback.current == null) {
-                    presenterCallback.current = ObserverRegistry.locate(
-                        authErrorHandler,
-                        presenterCallback.entries as ListUtils,
-                        presenterCallback.first as ExecutionEvent?,
-                        presenterCallback.periodInfo as ConfigKey?
+                if (queueTracker.current == null) {
+                    queueTracker.current = ObserverRegistry.locate(
+                        player,
+                        queueTracker.entries,
+                        queueTracker.first,
+                        queueTracker.periodInfo
                     )
                 }
-                presenterCallback.refresh((authErrorHandler as MediaPlayerImpl).currentTimeline())
+                queueTracker.refresh((player as MediaPlayerImpl).currentTimeline())
             }
 
             16 -> {
@@ -578,7 +566,7 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
                 audioStreamCompat.callback = audioCallbackHolder
                 audioStreamCompat.callbackExecutor = x
                 // Recording callbacks are only registered on API 29 and above.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val registered = audioStreamCompat.recordingCallback
                     // Any earlier callback is unregistered first so the same callback is not
                     // registered twice with the old executor.
@@ -607,21 +595,21 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
 
             19 -> {
 
-                val op2 = extra as androidx.fragment.app.n_2
+                val op = extra as androidx.fragment.app.n_2
 
                 val first = (owner as E0_2).c
                 val last = (payload as E0_2).c
 
-                val impl: x0_2 = s0_2.a
+                val impl: FragmentTransitionImpl = FragmentTransition.PLATFORM_IMPL
 
                 // The flag o selects whether the last or first fragment supplies the enter
                 // transition callback, which is told that the shared elements' transition ended.
-                val callback = if (op2.o) {
+                val callback = if (op.o) {
                     last.getEnterTransitionCallback()
                 } else {
                     first.getEnterTransitionCallback()
                 }
-                callback?.onSharedElementEnd(ArrayList(op2.views.keys), ArrayList(op2.views.values), null)
+                callback?.onSharedElementEnd(ArrayList(op.views.keys), ArrayList(op.views.values), null)
             }
 
             20 -> {
@@ -630,9 +618,7 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
                 val w = payload as String
                 val error = extra as Throwable
 
-                val failure = FailureRecord(w, error)
-
-                target.onFailure(failure)
+                target.onFailure(FailureRecord(w, error))
             }
 
 
@@ -751,7 +737,7 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
             26 -> {
                 val construct = (owner as TaskRunner).holder
                 val id = payload as String
-                val taskNotifier = construct.notifier as TaskNotifier
+                val taskNotifier = construct.notifier
 
                 // The current id is set before progress is recorded and the queue drained.
                 taskNotifier.currentId = id
@@ -764,8 +750,7 @@ class DispatchRunnable(val owner: Any?, val payload: Any?, val extra: Any?, val 
                 // progress; the queue is drained either way.
                 if (taskProgress != null) {
                     val objectMap = evictingLIFOWorkQueue.store.progressMap
-                    val taskId = x.id()
-                    objectMap.progressById[taskId] = taskProgress
+                    objectMap.progressById[x.id()] = taskProgress
                     evictingLIFOWorkQueue.dirty = true
                 }
                 evictingLIFOWorkQueue.drain()
