@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 
@@ -50,13 +51,11 @@ import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundS
 import io.flutter.plugins.firebase.messaging.JobIntentService;
 
 import java.io.IOException;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.WeakHashMap;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import jobs.JobEngine;
 import jobs.JobWorkItemWrapper;
@@ -173,7 +172,7 @@ public final class DispatchTask implements Runnable {
                             int idleConnectionCount = 0;
                             int inUseConnectionCount = 0;
                             longestIdleConnection = null;
-                            for (Connection connection : (ArrayDeque<Connection>) connectionPool.connections) {
+                            for (Connection connection : connectionPool.connections) {
                                 // A connection with a nonzero allocation count is in use. Only
                                 // idle ones count toward eviction, and the one idle for the
                                 // longest time is the eviction candidate.
@@ -271,8 +270,7 @@ public final class DispatchTask implements Runnable {
                 drainJobWork();
                 return;
             case 8: {
-                IOException error = new IOException("TIMEOUT");
-                if (((TaskSource) target).trySetException(error)) {
+                if (((TaskSource) target).trySetException(new IOException("TIMEOUT"))) {
                     Log.w("Rpc", "No response");
                 }
                 return;
@@ -298,30 +296,29 @@ public final class DispatchTask implements Runnable {
                 OptionsMenu menu = actionBar.getMenu();
                 // Items-changed dispatch is paused while the menu is rebuilt and always resumed in
                 // finally, even when a callback throws.
-                OptionsMenu menuItemInfo = menu instanceof OptionsMenu ? menu : null;
-                if (menuItemInfo != null) {
-                    menuItemInfo.stopDispatchingItemsChanged();
+                if (menu != null) {
+                    menu.stopDispatchingItemsChanged();
                 }
                 try {
                     menu.clear();
                     // If either panel callback declines, the menu is cleared so that no half-built
                     // menu stays.
-                    if (!(callback.onCreatePanelMenu(0, menu)) ||
-                            !(callback.onPreparePanel(0, null, menu))) {
+                    if (!(callback.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu)) ||
+                            !(callback.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu))) {
                         menu.clear();
                     }
                 } finally {
-                    if (menuItemInfo != null) {
-                        menuItemInfo.startDispatchingItemsChanged();
+                    if (menu != null) {
+                        menu.startDispatchingItemsChanged();
                     }
                 }
                 return;
             }
             case 14: {
                 FastScroller scroller = (FastScroller) target;
-                int i = scroller.animationState;
+                int animationState = scroller.animationState;
                 ValueAnimator valueAnimator = scroller.showHideAnimator;
-                switch (i) {
+                switch (animationState) {
                     // The fall-through is intended. A running show animation (state 1) is
                     // cancelled, and then it hides the same way as the shown state 2.
                     case 1:
@@ -452,12 +449,12 @@ public final class DispatchTask implements Runnable {
                         return;
                     }
                     View targetView = helper.target;
-                    // A synthetic ACTION_CANCEL (3) is sent once so the view drops its current
+                    // A synthetic ACTION_CANCEL is sent once so the view drops its current
                     // touch gesture before scrolling starts.
                     if (helper.needsCancel) {
                         helper.needsCancel = false;
                         long now = SystemClock.uptimeMillis();
-                        MotionEvent e = MotionEvent.obtain(now, now, 3, 0.0f, 0.0f, 0);
+                        MotionEvent e = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                         targetView.onTouchEvent(e);
                         e.recycle();
                     }
@@ -468,12 +465,12 @@ public final class DispatchTask implements Runnable {
                     // s = 4r - 4r², a curve that is 0 at r=0 and at r=1 and peaks at 1 when r=0.5.
                     // For example, r=0.25 gives 0.75.
                     float s = (r * 4.0f) + ((-4.0f * r * r));
-                    long t = time - scroller.deltaTime;
+                    long elapsedMillis = time - scroller.deltaTime;
                     scroller.deltaTime = time;
                     // The scroll amount is the elapsed ms times the curve times deltaY. For
                     // example, 16ms, s=0.75 and deltaY=2 give 24px.
-                    float f = ((float) t) * s * scroller.deltaY;
-                    helper.listView.scrollListBy((int) f);
+                    float scrollAmount = elapsedMillis * s * scroller.deltaY;
+                    helper.listView.scrollListBy((int) scrollAmount);
                     WeakHashMap weakHashMap = ViewCompatHelper.animatorMap;
                     // Re-posts itself for the next animation frame while it is animating.
                     targetView.postOnAnimation(this);
@@ -498,7 +495,7 @@ public final class DispatchTask implements Runnable {
             }
             case 26: {
                 BackgroundTask backgroundTask = (BackgroundTask) target;
-                SessionTracker tracker = (SessionTracker) backgroundTask.callback.tracker;
+                SessionTracker tracker = backgroundTask.callback.tracker;
                 tracker.checkOnWorkerThread();
                 ConfigProvider configProvider = (ConfigProvider) tracker.owner;
                 ConfigProvider.requireInitialized(configProvider.log);
@@ -515,7 +512,7 @@ public final class DispatchTask implements Runnable {
                     long elapsed = backgroundTask.elapsedRealtime;
                     UploadTimer uploadTimer = tracker.uploadTimer;
                     uploadTimer.update(elapsed, false, false);
-                    TimerRunnable pendingTask = (TimerRunnable) uploadTimer.pendingTask;
+                    TimerRunnable pendingTask = uploadTimer.pendingTask;
                     pendingTask.cancel();
                 }
                 ConfigProvider.requireInitialized(configProvider.log);
@@ -547,14 +544,14 @@ public final class DispatchTask implements Runnable {
                 if (settings.isEnabled(null, Flags.batchUploadEnabled)) {
                     MeasurementUtils utils = configProvider.utils;
                     ConfigProvider.requireNonNull(utils);
-                    String str = (configProvider.context.getPackageName());
+                    String packageName = configProvider.context.getPackageName();
                     // Short-latency packages use a fixed 1000 ms. Others use the configured batch
                     // upload latency.
-                    long l = (utils.usesShortLatency(str, settings.appScope)) ? 1000 : settings.getLong(configProvider.context.getPackageName(), Flags.batchUploadLatency);
+                    long latencyMillis = utils.usesShortLatency(packageName, settings.appScope) ? 1000 : settings.getLong(configProvider.context.getPackageName(), Flags.batchUploadLatency);
                     ConfigProvider.requireInitialized(configProvider.log);
-                    configProvider.log.verbose.logWithArg((l), "[sgtm] Scheduling batch upload with minimum latency in millis");
+                    configProvider.log.verbose.logWithArg(latencyMillis, "[sgtm] Scheduling batch upload with minimum latency in millis");
                     ConfigProvider.requirePresent(configProvider.uploadJob);
-                    configProvider.uploadJob.schedule((l));
+                    configProvider.uploadJob.schedule(latencyMillis);
                 }
                 return;
             }
@@ -567,8 +564,8 @@ public final class DispatchTask implements Runnable {
                 controller.database = database;
                 Settings settings = controller.getSettings();
                 ConfigWrapper configWrapper = controller.configWrapper;
-                Checks.checkNotNull((configWrapper));
-                settings.configWrapper = (configWrapper);
+                Checks.checkNotNull(configWrapper);
+                settings.configWrapper = configWrapper;
                 UploadState uploadState = new UploadState(controller);
                 uploadState.initialize();
                 controller.uploadState = uploadState;
@@ -587,7 +584,7 @@ public final class DispatchTask implements Runnable {
                 if (controller.initializedCount != controller.expectedCount) {
                     controller.getLog().error.logWithTwoArgs("Not all upload components initialized", controller.initializedCount, controller.expectedCount);
                 }
-                controller.initialized.set((true));
+                controller.initialized.set(true);
                 controller.getLog().verbose.log("UploadController is now fully initialized");
                 controller.getScheduler().checkOnWorkerThread();
                 MeasurementDatabase preparedDatabase = controller.database;
@@ -604,15 +601,15 @@ public final class DispatchTask implements Runnable {
                         SQLiteDatabase sqLiteDatabase = triggerDatabase.getWritableDatabase();
                         ConfigProvider databaseOwner = (ConfigProvider) triggerDatabase.owner;
                         databaseOwner.clock.getClass();
-                        long l = System.currentTimeMillis();
-                        String[] strArr = {String.valueOf(l),
+                        long nowMillis = System.currentTimeMillis();
+                        String[] whereArgs = {String.valueOf(nowMillis),
                                 String.valueOf(maxAge.get(null))};
-                        int i = sqLiteDatabase.delete("trigger_uris",
-                                "abs(timestamp_millis - ?) > cast(? as integer)", (strArr));
-                        if (i > 0) {
-                            MeasurementLog configHolder = databaseOwner.log;
-                            ConfigProvider.requireInitialized(configHolder);
-                            configHolder.verbose.logWithArg((i), "Deleted stale trigger uris. rowsDeleted");
+                        int rowsDeleted = sqLiteDatabase.delete("trigger_uris",
+                                "abs(timestamp_millis - ?) > cast(? as integer)", whereArgs);
+                        if (rowsDeleted > 0) {
+                            MeasurementLog log = databaseOwner.log;
+                            ConfigProvider.requireInitialized(log);
+                            log.verbose.logWithArg(rowsDeleted, "Deleted stale trigger uris. rowsDeleted");
                         }
                     }
                 }
@@ -642,12 +639,11 @@ public final class DispatchTask implements Runnable {
                         triggerCallback.cancel();
                     }
                     ConfigProvider.requireActive(registrar);
-                    TriggerTask runnable = new TriggerTask(registrar, 3);
-                    new Thread(runnable).start();
+                    new Thread(new TriggerTask(registrar, 3)).start();
                 } else {
-                    MeasurementLog configHolder = configProvider.log;
-                    ConfigProvider.requireInitialized(configHolder);
-                    configHolder.warning.log("registerTrigger called but app not eligible");
+                    MeasurementLog log = configProvider.log;
+                    ConfigProvider.requireInitialized(log);
+                    log.warning.log("registerTrigger called but app not eligible");
                 }
                 return;
             }
@@ -720,7 +716,7 @@ public final class DispatchTask implements Runnable {
 
                 synchronized (jobService.y) {
                     if (jobService.y.size() > 0) {
-                        work = (WorkItem) jobService.y.remove(0);
+                        work = jobService.y.remove(0);
                     }
                 }
             }
@@ -732,10 +728,8 @@ public final class DispatchTask implements Runnable {
                 return;
             }
 
-            JobIntentService currentService = (JobIntentService) ((Triple) target).third;
+            FlutterFirebaseMessagingBackgroundService service = (FlutterFirebaseMessagingBackgroundService) ((Triple) target).third;
             Intent intent = work.getIntent();
-            FlutterFirebaseMessagingBackgroundService service =
-                    (FlutterFirebaseMessagingBackgroundService) currentService;
             service.getClass();
             FlutterFirebaseMessagingBackgroundService.C.getClass();
             handle:
@@ -743,7 +737,7 @@ public final class DispatchTask implements Runnable {
                 // A stored callback handle of 0 means no background handler is registered, so the
                 // message is only logged.
                 if (CameraUtils.appContext
-                        .getSharedPreferences("io.flutter.firebase.messaging.callback", 0)
+                        .getSharedPreferences("io.flutter.firebase.messaging.callback", Context.MODE_PRIVATE)
                         .getLong("callback_handle", 0)
                         != 0) {
                     List<Intent> list =
@@ -751,7 +745,7 @@ public final class DispatchTask implements Runnable {
                     synchronized (list) {
                         // Until the background isolate has started, intents are added to the
                         // shared list under its lock and handled later.
-                        if (!((AtomicBoolean) FlutterFirebaseMessagingBackgroundService.C.v).get()) {
+                        if (!FlutterFirebaseMessagingBackgroundService.C.v.get()) {
                             Log.i(
                                     "FLTFireMsgService",
                                     "Service has not yet started, messages will be queued.");
@@ -786,7 +780,7 @@ public final class DispatchTask implements Runnable {
     }
 
     /**
-     * Takes the pending value and resets the field to the sentinel k under lock a, then delivers
+     * Takes the pending value and resets the field to the sentinel NOT_SET under lock mDataLock, then delivers
      * it outside the lock.
      */
     private final void deliverPendingResult() {
@@ -822,7 +816,7 @@ public final class DispatchTask implements Runnable {
                         executor.state = 4;
                         started = true;
                     }
-                    task = (Runnable) executor.queue.poll();
+                    task = executor.queue.poll();
                     if (task == null) {
                         executor.state = 1;
                         return;
