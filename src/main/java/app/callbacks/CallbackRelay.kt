@@ -31,19 +31,19 @@ class CallbackRelay(
 
             else -> {
                 // hand the result to every listener waiting under the key held in target
-                val firebaseFirestoreSettings = result as RequestResult?
+                val requestResult = result as RequestResult?
                 val returnedListeners: ArrayList<*>
                 // Lookup and removal happen under one lock, so each pending list is taken by
                 // exactly one caller.
                 synchronized(RequestRegistry.LOCK) {
                     returnedListeners =
-                        RequestRegistry.pending.get(target as String) as ArrayList<*>? ?: return
+                        RequestRegistry.pending.get(target as String) ?: return
                     RequestRegistry.pending.remove(target as String)
                 }
                 // Listeners run outside the lock, so a listener may register new entries without
                 // deadlocking.
                 for (i in returnedListeners.indices) {
-                    (returnedListeners[i] as ResultListener).accept(firebaseFirestoreSettings)
+                    (returnedListeners[i] as ResultListener).accept(requestResult)
                 }
             }
         }

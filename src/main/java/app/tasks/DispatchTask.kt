@@ -12,7 +12,6 @@ import audio.AudioInput
 import app.audio.AudioSourceException
 import app.audio.ProviderTask
 
-import app.audioout.AudioRenderer
 import app.audioout.DispatchRunnable
 import app.audioout.EventDispatcher
 import app.audioout.TrackConfig
@@ -24,7 +23,6 @@ import app.callbacks.SurfaceOwnerHolder
 import capture.PendingRequest
 import app.camera.StateObserver
 
-import app.concurrency.WorkerSet
 
 import app.consumers.DispatchConsumer
 
@@ -55,8 +53,6 @@ import app.mediautil.StateHolder
 import app.functions.PigeonReply
 
 import app.player.CounterSnapshot
-import app.player.HolderSnapshot
-import app.player.PlaybackState
 import app.player.PlayerCore
 import app.player.PlayerException
 import app.player.PlayerMessage
@@ -71,7 +67,6 @@ import app.signals.StateListener
 
 import app.snapshots.StateSnapshot
 
-import source.ExecutionEvent
 
 import util.CaptureStateUtil
 
@@ -79,11 +74,9 @@ import app.support.FieldPair
 
 import app.text.StringLimits
 
-import app.timeline.MediaTimeline
 
 import app.transport.UploadPriority
 
-import app.transportruntime.DeliveryContext
 import app.transportruntime.RuntimeHolder
 
 import recorder.EncoderCallback
@@ -99,7 +92,6 @@ import app.webview.ReplyForwarder
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 
 import io.flutter.plugin.common.BasicMessageChannel
-import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugins.firebase.crashlytics.FlutterError
 
 import java.io.InputStream
@@ -107,7 +99,6 @@ import java.io.OutputStream
 import java.util.Arrays
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
-import java.util.concurrent.atomic.AtomicMarkableReference
 
 import org.apache.tika.embedder.ExternalEmbedder
 
@@ -121,18 +112,18 @@ class DispatchTask(
     override fun run() {
         when (kind) {
             0 -> {
-                val eGLSessionWindowSurface = firstArg as SurfaceRenderProcessor
-                val gl10 = eGLSessionWindowSurface.executor
-                val eGLSessionWindowInfo = secondArg as SurfaceOutputHandle
+                val processor = firstArg as SurfaceRenderProcessor
+                val executor = processor.executor
+                val handle = secondArg as SurfaceOutputHandle
                 // The consumer passed here is built around this processor and handle, and it
                 // receives the surface's later callbacks.
-                val eGLSurface = eGLSessionWindowInfo.getSurface(
-                    gl10,
-                    DispatchConsumer(eGLSessionWindowSurface, 2, eGLSessionWindowInfo)
+                val surface = handle.getSurface(
+                    executor,
+                    DispatchConsumer(processor, 2, handle)
                 )
-                eGLSessionWindowSurface.renderer.registerOutputSurface(eGLSurface)
+                processor.renderer.registerOutputSurface(surface)
                 // The handle is mapped to its surface only after the renderer has registered it.
-                eGLSessionWindowSurface.outputSurfaces.put(eGLSessionWindowInfo, eGLSurface)
+                processor.outputSurfaces.put(handle, surface)
             }
 
             1 -> {
@@ -158,7 +149,7 @@ class DispatchTask(
                 // The channel name must match the Dart-side handler exactly, or the message goes
                 // nowhere.
                 BasicMessageChannel(
-                    registrar.binaryMessenger as BinaryMessenger,
+                    registrar.binaryMessenger,
                     "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage",
                     codec
                 ).send(ListConversions.of(arguments), ReplyForwarder(3, pigeonReply))
@@ -172,26 +163,25 @@ class DispatchTask(
             5 -> {
                 val crashHandler = firstArg as CrashHandler
                 val crashlyticsController = crashHandler.session
-                val externalLoggingSnapshot = crashHandler.exceptionCounts
+                val exceptionCounts = crashHandler.exceptionCounts
                 // Both counters are written as decimal strings under fixed internal keys before
                 // the error is handled.
                 crashlyticsController.setInternalKey(
                     "com.crashlytics.on-demand.recorded-exceptions",
-                    (externalLoggingSnapshot.first as AtomicInteger).get().toString()
+                    (exceptionCounts.first as AtomicInteger).get().toString()
                 )
                 crashlyticsController.setInternalKey(
                     "com.crashlytics.on-demand.dropped-exceptions",
-                    (externalLoggingSnapshot.second as AtomicInteger).get().toString()
+                    (exceptionCounts.second as AtomicInteger).get().toString()
                 )
 
-                val controller = crashHandler.session
                 val currentThread = Thread.currentThread()
-                val settingsProvider = controller.settingsProvider
+                val settingsProvider = crashlyticsController.settingsProvider
                 // Without a settings provider the error is only logged, not handled.
                 if (settingsProvider == null) {
                     Log.w("FirebaseCrashlytics", "settingsProvider not set", null)
                 } else {
-                    controller.handleError(
+                    crashlyticsController.handleError(
                         settingsProvider,
                         currentThread,
                         secondArg as FlutterError,
@@ -203,21 +193,21 @@ class DispatchTask(
             6 -> {
                 val crashHandler = firstArg as CrashHandler
                 secondArg as String
-                val crashlyticsController = crashHandler.session.metadata
+                val metadata = crashHandler.session.metadata
                 // The value is cut to at most 1024 characters before it is compared and stored.
                 val truncateToMaxSize = StringLimits.truncate(1024, secondArg)
 
-                synchronized(crashlyticsController.storedValue) {
+                synchronized(metadata.storedValue) {
                     val existing =
-                        (crashlyticsController.storedValue as AtomicMarkableReference<*>).reference as String?
+                        metadata.storedValue.reference
                     val changed = if (truncateToMaxSize == null) existing != null else truncateToMaxSize != existing
                     // An unchanged value returns early, so no disk write is queued.
                     if (!changed) {
                         return
                     }
-                    (crashlyticsController.storedValue as AtomicMarkableReference<Any?>).set(truncateToMaxSize, true)
+                    metadata.storedValue.set(truncateToMaxSize, true)
                 }
-                (crashlyticsController.workers as WorkerSet).diskWorker.submit(SerialTask(crashlyticsController, 20))
+                metadata.workers.diskWorker.submit(SerialTask(metadata, 20))
             }
 
             7 -> {
@@ -240,10 +230,10 @@ class DispatchTask(
 
             10 -> {
                 val controller = (firstArg as EncoderController)
-                val joinCompleter = controller.pendingSource
+                val pendingSource = controller.pendingSource
                 // Identity comparison: only the source still pending on the controller triggers a
                 // restart, so stale tokens are ignored.
-                if ((secondArg as SourceToken) === joinCompleter) {
+                if ((secondArg as SourceToken) === pendingSource) {
                     controller.restart()
                 }
             }
@@ -251,7 +241,7 @@ class DispatchTask(
             11 -> {
                 val encoderCallback = (firstArg as EncoderCallback)
                 val pendingRequest = secondArg as PendingRequest
-                (pendingRequest.config.callbacks as ArrayList<Any?>).remove(encoderCallback)
+                pendingRequest.config.callbacks.remove(encoderCallback)
                 pendingRequest.listeners.remove(encoderCallback)
             }
 
@@ -275,7 +265,7 @@ class DispatchTask(
                     playbackInfoUpdate.pendingDiscontinuity = true
                 }
                 if (remainingAcks == 0) {
-                    val newState = playlistMetadataUpdate.playbackState as PlaybackState
+                    val newState = playlistMetadataUpdate.playbackState
                     val timeline = newState.timeline
                     // When the timeline goes from non-empty to empty, the masked window index and
                     // position are reset.
@@ -289,8 +279,8 @@ class DispatchTask(
                         // size mismatch fails the check.
                         Checks.checkState(list.size == playbackInfoUpdate.holderSnapshots.size)
                         for (index in list.indices) {
-                            (playbackInfoUpdate.holderSnapshots[index] as HolderSnapshot).timeline =
-                                list[index] as MediaTimeline
+                            playbackInfoUpdate.holderSnapshots[index].timeline =
+                                list[index]
                         }
                     }
                     val pendingDiscontinuity = playbackInfoUpdate.pendingDiscontinuity
@@ -339,19 +329,19 @@ class DispatchTask(
             }
 
             14 -> {
-                val excludedCameras = secondArg as PlayerMessage
+                val message = secondArg as PlayerMessage
                 try {
                     // The empty synchronized block only waits for the monitor on the message to be
                     // free.
-                    synchronized(excludedCameras) {}
+                    synchronized(message) {}
                     try {
-                        excludedCameras.target.handleMessage(
-                            excludedCameras.type,
-                            excludedCameras.payload
+                        message.target.handleMessage(
+                            message.type,
+                            message.payload
                         )
                     } finally {
                         // The message is always marked processed, even if delivery throws.
-                        excludedCameras.markAsProcessed(true)
+                        message.markAsProcessed(true)
                     }
                 } catch (e: PlayerException) {
                     Checks.logError(
@@ -388,11 +378,11 @@ class DispatchTask(
                         throw AssertionError("AudioSource is released")
                     }
                 } else {
-                    val oldSources = audioSource.source
-                    val callbackWrapper = secondArg as ObserverSource
+                    val currentSource = audioSource.source
+                    val newSource = secondArg as ObserverSource
                     // Setting the same source again is skipped.
-                    if (oldSources !== callbackWrapper) {
-                        audioSource.setSource(callbackWrapper)
+                    if (currentSource !== newSource) {
+                        audioSource.setSource(newSource)
                     }
                 }
             }
@@ -426,23 +416,23 @@ class DispatchTask(
             }
 
             18 -> {
-                val frameSupplier = (firstArg as AudioInput).level
+                val level = (firstArg as AudioInput).level
                 ((secondArg as FieldPair)
-                    .second as VideoSourceController).audioLevel = frameSupplier
+                    .second as VideoSourceController).audioLevel = level
             }
 
             19 -> {
                 val dispatcher = firstArg as EventDispatcher
-                val callback = secondArg as CounterSnapshot
+                val counters = secondArg as CounterSnapshot
                 // The empty synchronized block only waits for the counter snapshot's monitor to be
                 // free.
-                synchronized(callback) {}
+                synchronized(counters) {}
                 val listener = dispatcher.listener
                 // The SDK level is read but not used.
                 Platform.sdkInt
                 val analytics = listener.player.analytics
                 analytics.sendEvent(
-                    analytics.eventTimeFor(analytics.queueTracker.readingPeriod as ExecutionEvent?),
+                    analytics.eventTimeFor(analytics.queueTracker.readingPeriod),
                     1013,
                     ListenerEvent(25)
                 )
@@ -450,20 +440,20 @@ class DispatchTask(
 
             20 -> {
                 val trackConfig = secondArg as TrackConfig
-                val parser = ((firstArg as RendererListener).renderer as AudioRenderer).eventDispatcher
+                val dispatcher = (firstArg as RendererListener).renderer.eventDispatcher
                 // Without a handler, nothing is posted and the config is dropped.
-                parser.handler?.post(DispatchRunnable(parser, trackConfig, 2))
+                dispatcher.handler?.post(DispatchRunnable(dispatcher, trackConfig, 2))
             }
 
             21 -> {
                 val reportSender = firstArg as ReportSender
                 try {
-                    val r5InitHelper = reportSender.holder
-                    val jobInfo = UploadPriority.HIGHEST
-                    val eventCounter = (r5InitHelper.value as DeliveryContext).withPriority(jobInfo)
+                    val contextHolder = reportSender.holder
+                    val priority = UploadPriority.HIGHEST
+                    val deliveryContext = contextHolder.value.withPriority(priority)
                     // The upload runs at the highest priority, with a single attempt count
                     // argument of 1.
-                    RuntimeHolder.getInstance().uploader.upload(eventCounter, 1)
+                    RuntimeHolder.getInstance().uploader.upload(deliveryContext, 1)
                 } catch (_: Exception) {
                     // failures are ignored; the latch is released either way
                 }
@@ -509,13 +499,13 @@ class DispatchTask(
             }
 
             28 -> {
-                val completer = firstArg as ObserverSource
-                completer.observerMap.remove(secondArg as StateObserver)
+                val source = firstArg as ObserverSource
+                source.observerMap.remove(secondArg as StateObserver)
             }
 
             else -> {
-                val runnable = firstArg as StateObserver
-                runnable.update(secondArg as StateSnapshot)
+                val observer = firstArg as StateObserver
+                observer.update(secondArg as StateSnapshot)
             }
         }
     }

@@ -2,7 +2,7 @@ package app.firebase.threads
 
 import actions.ActionTarget
 import android.os.Looper
-import kotlin.jvm.internal.FunctionReferenceImpl as i_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 import text.Strings
 
 /**
@@ -16,7 +16,7 @@ class ThreadNameFunction(
     signature: String,
     flags: Int,
     @JvmField val variant: Int,
-) : i_2(arity, receiver, owner, name, signature, flags),
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags),
     () -> Any? {
     /**
      * Each variant returns its own result: a Boolean for the thread checks, and Unit for the

@@ -3,13 +3,11 @@ package app.webview.pigeon
 import android.util.Log
 import android.webkit.WebView
 import app.crash.DiskWriter
-import app.crash.EventStore
 import app.events.EventMetadata
 import app.functions.PigeonReply
 import app.util.CrashEvent
 import app.webview.ReplyForwarder as ChannelReplyHandler
 import io.flutter.plugin.common.BasicMessageChannel
-import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 import java.io.Serializable
 
@@ -41,11 +39,10 @@ class DeferredWebViewTask(
                 val api = target.webViewFlutterApis
                 val webView = webView as WebView
                 val host = host as String
-                val realm = realm
                 val registrar = api.registrar
                 val codec = registrar.codec
                 val channel = BasicMessageChannel<Any?>(
-                    registrar.binaryMessenger as BinaryMessenger,
+                    registrar.binaryMessenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.doUpdateVisitedHistory",
                     codec,
                 )
@@ -56,22 +53,20 @@ class DeferredWebViewTask(
             1 -> {
                 // disk worker path (non-fatal event write)
                 val diskWriter = target as DiskWriter
-                // Level 3 is Log.DEBUG, so this line is written only when debug logging is enabled
-                // for that tag.
-                if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+                // This line is written only when debug logging is enabled for that tag.
+                if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                     Log.d("FirebaseCrashlytics", "disk worker: log non-fatal event to persistence", null)
                 }
                 // The event is persisted under the metadata's sessionId, with the flag passed
                 // through unchanged.
-                val score = (host as EventMetadata).sessionId
-                (diskWriter.eventStore as EventStore).persistEvent(webView as CrashEvent?, score, realm)
+                val sessionId = (host as EventMetadata).sessionId
+                diskWriter.eventStore.persistEvent(webView as CrashEvent?, sessionId, realm)
             }
             else -> {
                 // method channel result callback path
-                val ok = realm
                 val result = target as MethodChannel.Result
                 // A false flag reports notImplemented, ignoring any exception or data.
-                if (!ok) {
+                if (!realm) {
                     result.notImplemented()
                 } else {
                     // An exception takes priority over data and is reported under the code

@@ -5,20 +5,19 @@ import android.os.Handler
 import android.webkit.HttpAuthHandler
 import android.webkit.WebView
 import app.audio.AudioExecutorRegistry
-import app.audioout.TrackConfig as ResultCallback
+import app.audioout.TrackConfig
 import app.callbacks.StreamEvent
 import app.components.SubscriptionConsumer
 import app.components.WebViewHolder
 import app.core.Payload
 import app.core.SourceHandle
 import app.functions.PigeonReply
-import app.renderers.RendererListener as AudioSession
+import app.renderers.RendererListener
 import app.registry.ComponentRegistry
 import app.sync.ResourceReleaser
 import app.tasks.DispatchTask
 import app.webview.ReplyForwarder as ChannelReplyHandler
 import io.flutter.plugin.common.BasicMessageChannel
-import io.flutter.plugin.common.BinaryMessenger
 import java.util.Objects
 
 /**
@@ -58,7 +57,7 @@ class PendingWebViewTask(
                 val registrar = api.registrar
                 val codec = registrar.codec
                 BasicMessageChannel<Any?>(
-                    registrar.binaryMessenger as BinaryMessenger,
+                    registrar.binaryMessenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedLoginRequest",
                     codec,
                 ).send(listOf(target, webView, host, realm, args), ChannelReplyHandler(4, callback))
@@ -75,7 +74,7 @@ class PendingWebViewTask(
                 val registrar = api.registrar
                 val codec = registrar.codec
                 BasicMessageChannel<Any?>(
-                    registrar.binaryMessenger as BinaryMessenger,
+                    registrar.binaryMessenger,
                     "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpAuthRequest",
                     codec,
                 ).send(listOf(target, webView, handler, host, realm), ChannelReplyHandler(11, callback))
@@ -100,23 +99,23 @@ class PendingWebViewTask(
             }
             else -> {
                 // audio track release path
-                val target = target as AudioTrack
-                val webView = webView as AudioSession?
-                val host = host as Handler?
-                val realm = realm as ResultCallback?
-                val handler = handler as ResourceReleaser?
+                val audioTrack = target as AudioTrack
+                val rendererListener = webView as RendererListener?
+                val eventHandler = host as Handler?
+                val trackConfig = realm as TrackConfig?
+                val releaser = handler as ResourceReleaser?
                 try {
                     // The release work sits in try so the finally cleanup runs even if flush or
                     // release throws.
-                    target.flush()
-                    target.release()
+                    audioTrack.flush()
+                    audioTrack.release()
                 } finally {
                     // The callback is only posted while the handler's looper thread is alive. When
-                    // a session is present, host must be non-null or this throws.
-                    if (webView != null && host!!.looper.thread.isAlive) {
-                        host.post(DispatchTask(webView, 20, realm))
+                    // a session is present, the handler must be non-null or this throws.
+                    if (rendererListener != null && eventHandler!!.looper.thread.isAlive) {
+                        eventHandler.post(DispatchTask(rendererListener, 20, trackConfig))
                     }
-                    handler!!.release()
+                    releaser!!.release()
                     // The shared counter is changed only under releaseLock. The release that
                     // brings it to zero shuts the executor down and clears the reference.
                     synchronized(AudioExecutorRegistry.releaseLock) {

@@ -4,7 +4,6 @@ import android.webkit.WebView
 import app.functions.PigeonReply
 import app.webview.ReplyForwarder as ChannelReplyHandler
 import io.flutter.plugin.common.BasicMessageChannel
-import io.flutter.plugin.common.BinaryMessenger
 
 /**
  * Forwards a WebView load error to the Dart side over the pigeon onReceivedError channel.
@@ -22,7 +21,7 @@ class WebViewErrorNotifier(
         val registrar = api.registrar
         val codec = registrar.codec
         val channel = BasicMessageChannel<Any?>(
-            registrar.binaryMessenger as BinaryMessenger,
+            registrar.binaryMessenger,
             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedError",
             codec,
         )
