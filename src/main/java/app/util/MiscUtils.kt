@@ -94,7 +94,7 @@ abstract class MiscUtils {
       if (e !== exception) {
         val sdkVersion = ReflectSdkVersion.sdkVersion
         // Older platforms only offer addSuppressed through reflection.
-        if (sdkVersion != null && sdkVersion < 19) {
+        if (sdkVersion != null && sdkVersion < Build.VERSION_CODES.KITKAT) {
           ReflectThrowable.addSuppressed?.invoke(e, exception)
         } else {
           e.addSuppressed(exception)
@@ -256,9 +256,9 @@ abstract class MiscUtils {
     fun saturatedToInt(value: Long): Int {
       // Unlike toIntExact, values outside the Int range clamp to the nearest bound instead of
       // failing, e.g. 3_000_000_000 gives Int.MAX_VALUE.
-      if (value > Int.MAX_VALUE.toLong()) {
+      if (value > Int.MAX_VALUE) {
         return Int.MAX_VALUE
-      } else if (value < Int.MIN_VALUE.toLong()) {
+      } else if (value < Int.MIN_VALUE) {
         return Int.MIN_VALUE
       } else {
         return value.toInt()
@@ -397,8 +397,7 @@ abstract class MiscUtils {
           if (result is CompletedExceptionally) {
             throw result.cause
           }
-          val r = JobStates.unboxState(result)
-          return r
+          return JobStates.unboxState(result)
         }
       }
       return COROUTINE_SUSPENDED
@@ -407,7 +406,7 @@ abstract class MiscUtils {
     // suppressLayout is hidden before API 29; stop trying once it turns out to be missing.
     @JvmStatic
     fun suppressLayoutCompat(group: ViewGroup, suppress: Boolean) {
-      if (Build.VERSION.SDK_INT >= 29) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         group.suppressLayout(suppress)
       } else if (suppressLayoutAvailable) {
         try {
@@ -493,9 +492,8 @@ abstract class MiscUtils {
           val objectToString =
             obj.javaClass.name + "@" + Integer.toHexString(System.identityHashCode(obj))
           val logger = Logger.getLogger("com.google.common.base.Strings")
-          val level = Level.WARNING
           logger.logp(
-            level,
+            Level.WARNING,
             "com.google.common.base.Strings",
             "lenientToString",
             "Exception during lenientFormat for ".plus(objectToString),

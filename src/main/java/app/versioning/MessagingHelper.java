@@ -72,7 +72,6 @@ import app.store.internal.SuspendingBlock;
 
 import app.tasks.TaskObserver;
 import app.tasks.TaskQueue;
-import tasks.TaskSource;
 
 import io.flutter.plugin.common.EventChannel.EventSink;
 
@@ -261,7 +260,7 @@ public final class MessagingHelper implements FlowProvider, TaskObserver, EventL
       case 6:
         break;
       case 4:
-        ((TaskSource) ((PlayerEvent) this.target).source).runner.complete();
+        ((PlayerEvent) this.target).source.runner.complete();
         break;
       case 12:
         ResultUtils.reportSuccess(null, (Completer) this.target);
@@ -296,7 +295,7 @@ public final class MessagingHelper implements FlowProvider, TaskObserver, EventL
       case 7:
         return;
       case 4:
-        ((TaskSource) ((PlayerEvent) this.target).source).runner.setException(t instanceof Exception ? (Exception) t : new Exception(t));
+        ((PlayerEvent) this.target).source.runner.setException(t instanceof Exception ? (Exception) t : new Exception(t));
         return;
       case 12:
         ResultUtils.reportFailure(t, (Completer) this.target);
@@ -341,7 +340,7 @@ public final class MessagingHelper implements FlowProvider, TaskObserver, EventL
   public void register(AnalyticsReceiver analyticsConnector) {
     // Replaces any earlier receiver; onEvent ignores events while target is null.
     this.target = analyticsConnector;
-    if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+    if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
       Log.d("FirebaseCrashlytics", "Registered Firebase Analytics event receiver for breadcrumbs", null);
     }
   }
@@ -353,16 +352,16 @@ public final class MessagingHelper implements FlowProvider, TaskObserver, EventL
   }
 
   @Override
-  public Object collect(ValueCollector continuation, Continuation flowCollector) {
-    ContinuationWrapper safeContinuation = new ContinuationWrapper(continuation, 0);
-    Object result = ((ValueFlow) target).collect(safeContinuation, flowCollector);
+  public Object collect(ValueCollector collector, Continuation continuation) {
+    ContinuationWrapper safeCollector = new ContinuationWrapper(collector, 0);
+    Object result = ((ValueFlow) target).collect(safeCollector, continuation);
     // Passes the suspension marker through; any other completion is reported as Unit.
     return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
   }
 
   @Override
   public Object get() {
-    String packageName = ((Context) ((ContextHolder) target).context).getPackageName();
+    String packageName = ((ContextHolder) target).context.getPackageName();
     if (packageName == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -575,12 +574,9 @@ public final class MessagingHelper implements FlowProvider, TaskObserver, EventL
     if (sigmaTildeAtZero == 0) {
       throw new ReedSolomonException("sigmaTilde(0) was zero");
     }
-    MultiRoleHolder[] sigmaOmega = new MultiRoleHolder[2];
     int inverse = field.inverse(sigmaTildeAtZero);
-    sigmaOmega[0] = t.multiply(inverse);
-    sigmaOmega[1] = current.multiply(inverse);
-    MultiRoleHolder sigma = sigmaOmega[0];
-    MultiRoleHolder omega = sigmaOmega[1];
+    MultiRoleHolder sigma = t.multiply(inverse);
+    MultiRoleHolder omega = current.multiply(inverse);
 
     int[] errorLocations = findErrorLocations(sigma);
     int[] errorMagnitudes = findErrorMagnitudes(omega, errorLocations);
@@ -679,7 +675,7 @@ public final class MessagingHelper implements FlowProvider, TaskObserver, EventL
     // reuse it.
     if (sharedPreferences == null) {
       target = CameraUtils.appContext.getSharedPreferences(
-              "io.flutter.plugins.firebase.messaging", 0);
+              "io.flutter.plugins.firebase.messaging", Context.MODE_PRIVATE);
     }
     return (SharedPreferences) target;
   }

@@ -119,18 +119,18 @@ class VideoCallDispatcher(val target: Any?, val kind: Int) :
 
     override fun apply(o: Any?): PendingFuture {
         var success = o as Boolean?
-        val gpuService = target as AeWaitTask
+        val waitTask = target as AeWaitTask
         val future: PendingFuture
         // Only an explicit TRUE waits for a result. Both null and false give
         // ImmediateFuture.EMPTY.
         if (java.lang.Boolean.TRUE == success) {
-            val startTime = gpuService.timeoutNanos
+            val timeoutNanos = waitTask.timeoutNanos
             val check = ResultPredicate(27)
             // The task's timeout is in nanoseconds, but the timed wrapper takes milliseconds. For
             // example, 1_500_000_000 ns becomes 1500 ms.
-            val startPts = TimeUnit.NANOSECONDS.toMillis(startTime)
+            val timeoutMs = TimeUnit.NANOSECONDS.toMillis(timeoutNanos)
             val request = ResultWaiter(check)
-            val controller = gpuService.cameraController
+            val controller = waitTask.cameraController
             // The listener is registered before the future is wrapped. The cleanup runs on the
             // controller's executor once the result future finishes, so the listener is removed
             // whether the wait succeeds or times out.
@@ -138,7 +138,7 @@ class VideoCallDispatcher(val target: Any?, val kind: Int) :
             val cleanup = ListenerCleanup(controller, 0, request)
             val resultFuture = request.future
             resultFuture.delegate.addListener(cleanup, controller.executor)
-            future = CallbackToFutureAdapter.getFuture(TimedFuture(resultFuture, gpuService.scheduler, startPts, 1))
+            future = CallbackToFutureAdapter.getFuture(TimedFuture(resultFuture, waitTask.scheduler, timeoutMs, 1))
         } else {
             future = ImmediateFuture.EMPTY
         }
@@ -207,11 +207,11 @@ class VideoCallDispatcher(val target: Any?, val kind: Int) :
 
     override fun matchesTarget(obj: Any?): Int {
         val codec = obj as CodecDescriptor
-        val session = target as StreamFormat
+        val format = target as StreamFormat
         // A codec matches if its MIME type equals the format's own type or its alternative type,
         // and it must also support the format. The result is 1 for a match and 0 otherwise.
-        if ((codec.mimeType.equals(session.mimeType) || codec.mimeType.equals(CodecMimeMapper.alternativeMimeType(session))) &&
-            codec.isFormatSupported(session, false)
+        if ((codec.mimeType.equals(format.mimeType) || codec.mimeType.equals(CodecMimeMapper.alternativeMimeType(format))) &&
+            codec.isFormatSupported(format, false)
         ) {
             return 1
         }
@@ -249,8 +249,7 @@ class VideoCallDispatcher(val target: Any?, val kind: Int) :
         // update twice counts it twice. Any other kind records the data type.
         when (kind) {
             0 -> {
-                val sample = target as PlaybackSample
-                tracker.lastSample = sample
+                tracker.lastSample = target as PlaybackSample
             }
             1 -> {
                 val counters = target as CounterUpdate
@@ -320,8 +319,8 @@ class VideoCallDispatcher(val target: Any?, val kind: Int) :
                 IntentTracker.track((target as Intent))
             }
             14 -> {
-                val methodHandler = target as IntentRequest
-                methodHandler.completion.setResult(null)
+                val request = target as IntentRequest
+                request.completion.setResult(null)
             }
             else -> {
                 val timeoutWatchdogTask = target as ScheduledFuture<*>
@@ -331,8 +330,8 @@ class VideoCallDispatcher(val target: Any?, val kind: Int) :
     }
 
     override fun onFrameworkResponse(handled: Boolean) {
-        val framework = target as OnKeyEventHandledCallback
-        KeyChannelResponder.a(framework, handled)
+        val callback = target as OnKeyEventHandledCallback
+        KeyChannelResponder.a(callback, handled)
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
@@ -435,15 +434,13 @@ class VideoCallDispatcher(val target: Any?, val kind: Int) :
                 val videoPlatformViewSession = activity.videoSession
                 if (videoPlatformViewSession != null) {
                     val audioManager = videoPlatformViewSession.audioManager
-                    (audioManager as AudioManager?)?.mode = 3
-                    val audioManager2 = videoPlatformViewSession.audioManager
-                    (audioManager2 as AudioManager?)?.isSpeakerphoneOn = false
+                    audioManager?.mode = AudioManager.MODE_IN_COMMUNICATION
+                    audioManager?.isSpeakerphoneOn = false
                     // Focus is requested only when a focus request object exists. Mode and speaker
                     // are set first either way.
                     val audioFocusRequest = videoPlatformViewSession.audioFocusRequest as AudioFocusRequest?
                     if (audioFocusRequest != null) {
-                        val audioManager = videoPlatformViewSession.audioManager
-                        (audioManager as AudioManager?)?.requestAudioFocus(audioFocusRequest)
+                        audioManager?.requestAudioFocus(audioFocusRequest)
                     }
                 }
                 result.success("")
@@ -489,7 +486,7 @@ class VideoCallDispatcher(val target: Any?, val kind: Int) :
                         it.isSpeakerphoneOn = false
                         // The speaker is turned off and mode reset before audio focus is
                         // abandoned.
-                        it.mode = 0
+                        it.mode = AudioManager.MODE_NORMAL
                         val focusRequest = videoPlatformViewSession.audioFocusRequest
                         (focusRequest as AudioFocusRequest?)?.let { request ->
                             it.abandonAudioFocusRequest(request)
@@ -497,10 +494,9 @@ class VideoCallDispatcher(val target: Any?, val kind: Int) :
                     }
                     val loggedOut = CallState.loggedOut
                     val context = videoPlatformViewSession.activity
-                    val onCallEnded = context as MainActivity
                     // The state is reported as loggedOut through the activity held by the video
                     // session, not through target.
-                    onCallEnded.notifyCallEvent(loggedOut, onCallEnded.callEventSink)
+                    context.notifyCallEvent(loggedOut, context.callEventSink)
                 }
                 result.success("")
             }
