@@ -10,7 +10,6 @@ import android.content.ClipData
 import android.graphics.RectF
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraDevice
-import android.net.ConnectivityManager
 import android.net.Uri
 import android.opengl.GLSurfaceView
 import android.os.Build
@@ -65,7 +64,6 @@ import java.util.ConcurrentModificationException
 import java.util.EnumMap
 import java.util.Objects
 import java.util.concurrent.CancellationException
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import loading.LoadCallback
 import loading.LoadScheduler
@@ -92,10 +90,8 @@ import settings.LocationSettingsQuery
 import tasks.TaskSource as TaskCompletion
 import video.VideoCallController
 import videoui.VideoEventListener
-import videoui.VideoLayout
 import viewcompat.ContentInfoWrapper
 import viewcompat.ContentPayloadBuilder
-import androidx.core.view.MenuProvider as MenuEntryProvider
 import viewcompat.PlatformScrollFeedback
 
 class MultiAdapter :
@@ -145,7 +141,7 @@ class MultiAdapter :
         kind = 7
         // The platform scroll feedback is used only on API 35 and above. Older releases get a
         // stub.
-        target = if (Build.VERSION.SDK_INT >= 35) {
+        target = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             PlatformScrollFeedback(view)
         } else {
             StubFeedback(6)
@@ -304,10 +300,10 @@ class MultiAdapter :
         // it, and only when a key was held.
         val key = synchronized(registration) {
             registration.u = false
-            (registration.v as SubscriptionHolder).key as SubscriptionKey?
+            registration.v.key
         }
         if (key != null) {
-            (registration.w as LocationApi).unregisterListener(key, 2441)
+            registration.w.unregisterListener(key, 2441)
         }
     }
 
@@ -359,7 +355,7 @@ class MultiAdapter :
 
     fun logAtLevel(level: Int, message: String, args: List<*>, inService: Boolean, remote: Boolean) {
         val forwarder = target as LogForwarder
-        val log = (forwarder.runtime as MeasurementRuntime).log
+        val log = forwarder.runtime.log
         MeasurementRuntime.checkInitialized(log)
         // level - 1 selects the channel: 0 debug, 1 error, 3 verbose, 4 warning. Anything else,
         // including 2, logs at info. Errors and warnings go to the service channel when inService,
@@ -406,11 +402,11 @@ class MultiAdapter :
             .resolution(Publisher.CameraCaptureResolution.MEDIUM)
             .frameRate(Publisher.CameraCaptureFrameRate.FPS_30)
             .build()
-        kit.setPublisherListener(controller.publisherListener as VideoEventListener)
+        kit.setPublisherListener(controller.publisherListener)
         val renderer = kit.renderer
         renderer?.setStyle("STYLE_VIDEO_SCALE", "STYLE_VIDEO_FILL")
         val platformView = controller.opentokVideoPlatformView as OpentokVideoPlatformView
-        (platformView.binding as VideoLayout).publisherContainer.addView(kit.view)
+        platformView.binding.publisherContainer.addView(kit.view)
         // A GL surface is drawn on top so the local preview isn't hidden by the subscriber view.
         if (kit.view is GLSurfaceView) {
             (kit.view as GLSurfaceView).setZOrderOnTop(true)
@@ -439,7 +435,7 @@ class MultiAdapter :
         // Only "check" is handled. It reports the capabilities of the active network, and any
         // other method answers notImplemented.
         if ("check" == call.method) {
-            val manager = (target as ConnectivityChecker).connectivityManager as ConnectivityManager
+            val manager = (target as ConnectivityChecker).connectivityManager
             result.success(ConnectivityChecker.toStatus(manager.getNetworkCapabilities(manager.activeNetwork)))
         } else {
             result.notImplemented()
@@ -455,7 +451,7 @@ class MultiAdapter :
         // ignored.
         if (streamId == stream.streamId) {
             val platformView = controller.opentokVideoPlatformView as OpentokVideoPlatformView
-            (platformView.binding as VideoLayout).subscriberContainer.removeAllViews()
+            platformView.binding.subscriberContainer.removeAllViews()
             controller.subscriber = null
             val activity = controller.activity as MainActivity
             activity.notifyCallEvent(CallEvent.streamLost, activity.callEventSink)
@@ -470,10 +466,10 @@ class MultiAdapter :
             val kit: SubscriberKit = Subscriber.Builder(controller.activity as MainActivity, stream).build()
             val renderer = kit.renderer
             renderer?.setStyle("STYLE_VIDEO_SCALE", "STYLE_VIDEO_FILL")
-            kit.setSubscriberListener(controller.subscriberListener as VideoEventListener)
+            kit.setSubscriberListener(controller.subscriberListener)
             session.subscribe(kit)
             val platformView = controller.opentokVideoPlatformView as OpentokVideoPlatformView
-            (platformView.binding as VideoLayout).subscriberContainer.addView(kit.view)
+            platformView.binding.subscriberContainer.addView(kit.view)
             // The subscriber is recorded after its view is added, which is also what later drop
             // events compare against.
             controller.subscriber = kit
@@ -491,14 +487,13 @@ class MultiAdapter :
         (target as EnumMap<ConsentType, ConsentSource>).put(type, source)
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun onMenuModeChange(menu: OptionsMenu) {
         val toolbar = target as Toolbar
         val presenter = toolbar.u.N
         // Menu providers are told about the mode change only while no overflow menu is showing.
         // The toolbar's own callback is told in every case.
         if (presenter == null || !presenter.isOverflowShowing()) {
-            for (provider in toolbar.mMenuHostHelper.b as CopyOnWriteArrayList<MenuEntryProvider>) {
+            for (provider in toolbar.mMenuHostHelper.b) {
                 (provider as a0_2).a.t(menu)
             }
         }

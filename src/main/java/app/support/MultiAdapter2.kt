@@ -23,11 +23,11 @@ import android.util.Log
 import android.util.Pair
 import android.view.ContentInfo
 import android.view.MenuItem
+import android.view.Window
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
 import builders.ConfigBuilder
 import cameraconfig.ConfigOption
-import cameraconfig.DeferredSurface
 import cameraconfig.OptionsBundle
 import cameraconfig.Priority
 import cameraconfig.ReadableOptions
@@ -103,9 +103,8 @@ open class MultiAdapter2(
      * the restore and are wiped. createNewFile returns false if another caller created it first,
      * and then nothing is cleared.
      */
-    constructor(context: Context) : this(context.getSharedPreferences("com.google.android.gms.appid", 0), 5) {
-        val noBackupFilesDir = context.noBackupFilesDir
-        val file = File(noBackupFilesDir, "com.google.android.gms.appid-no-backup")
+    constructor(context: Context) : this(context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE), 5) {
+        val file = File(context.noBackupFilesDir, "com.google.android.gms.appid-no-backup")
         if (!file.exists()) {
             try {
                 if (file.createNewFile()) {
@@ -122,7 +121,7 @@ open class MultiAdapter2(
             } catch (e: IOException) {
                 // A failure to create the marker is only logged at debug level; preferences are
                 // left as they are.
-                if (Log.isLoggable("FirebaseMessaging", 3)) {
+                if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                     Log.d("FirebaseMessaging", "Error creating file in no backup dir: " + e.message)
                 }
             }
@@ -180,7 +179,6 @@ open class MultiAdapter2(
         return (target as ContentInfo).clip
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun onFailure(error: Throwable) {
         // Surfaces are released and cleared under the session lock, so a second failure finds null
         // and does not release them twice.
@@ -188,7 +186,7 @@ open class MultiAdapter2(
         synchronized(session.lock) {
             val surfaces = session.heldSurfaces
             if (surfaces != null) {
-                for (surface in surfaces as List<DeferredSurface>) {
+                for (surface in surfaces) {
                     surface.release()
                 }
                 session.heldSurfaces = null
@@ -197,14 +195,14 @@ open class MultiAdapter2(
         session.closeSignal.fire()
         val repository: SessionRepository = session.repository
         // Release every session created before this one.
-        for (other in repository.snapshot() as ArrayList<SynchronizedSession>) {
+        for (other in repository.snapshot()) {
             if (other === session) {
                 break
             }
             synchronized(other.lock) {
                 val surfaces = other.heldSurfaces
                 if (surfaces != null) {
-                    for (surface in surfaces as List<DeferredSurface>) {
+                    for (surface in surfaces) {
                         surface.release()
                     }
                     other.heldSurfaces = null
@@ -215,7 +213,7 @@ open class MultiAdapter2(
         // Removal happens last, after the earlier sessions are closed, and under the repository
         // lock that guards the set.
         synchronized(repository.lock) {
-            (repository.sessions as LinkedHashSet<Any?>).remove(session)
+            repository.sessions.remove(session)
         }
     }
 
@@ -276,7 +274,7 @@ open class MultiAdapter2(
         map["verticalAccuracy"] = location.verticalAccuracyMeters.toDouble()
         map["headingAccuracy"] = location.bearingAccuracyDegrees.toDouble()
         // elapsedRealtimeUncertaintyNanos exists only from API 29.
-        if (sdk >= 29) {
+        if (sdk >= Build.VERSION_CODES.Q) {
             map["elapsedRealtimeUncertaintyNanos"] = location.elapsedRealtimeUncertaintyNanos
         }
         map["provider"] = location.provider
@@ -356,8 +354,7 @@ open class MultiAdapter2(
         val handler = dispatcher.handler
         if (handler != null) {
             // The timestamp is taken now, not when the task runs.
-            val elapsedRealtime = SystemClock.elapsedRealtime()
-            handler.post(RenderedFrameTask(dispatcher, surface, elapsedRealtime))
+            handler.post(RenderedFrameTask(dispatcher, surface, SystemClock.elapsedRealtime()))
         }
         // The flag is set even when no handler is present and no event is posted.
         renderer.renderedFirstFrame = true
@@ -377,7 +374,7 @@ open class MultiAdapter2(
             } else {
                 val clickListener: ToolbarItemClickListener? = toolbar.mOnMenuItemClickListener
                 consumed = if (clickListener != null) {
-                    clickListener.actionBar.windowCallback.wrapped.onMenuItemSelected(0, item)
+                    clickListener.actionBar.windowCallback.wrapped.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item)
                 } else {
                     false
                 }
@@ -426,7 +423,7 @@ open class MultiAdapter2(
         val listeners = sdk.e
         val wrapper = synchronized(listeners) {
             for (i in 0 until listeners.size) {
-                if (listener == (listeners[i] as Pair<*, *>).first) {
+                if (listener == listeners[i].first) {
                     Log.w(sdk.a, "OnEventListener already registered.")
                     return
                 }
@@ -534,8 +531,7 @@ open class MultiAdapter2(
             currentState.newSessionFlag.set(true)
             val info = ActivityManager.RunningAppProcessInfo()
             ActivityManager.getMyMemoryState(info)
-            // 100 is the foreground importance level.
-            if (info.importance == 100) {
+            if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 val logger = service.logger
                 MeasurementService.requireLogger(logger)
                 logger.verbose.log("Detected application was in foreground")
@@ -612,7 +608,7 @@ open class MultiAdapter2(
         fun isCameraServiceBug(e: RuntimeException): Boolean {
             val sdk = Build.VERSION.SDK_INT
             var result = false
-            if (sdk == 28) {
+            if (sdk == Build.VERSION_CODES.P) {
                 var matches = false
                 // The class must be exactly RuntimeException, so subclasses never match even with
                 // the same top frame.
@@ -650,8 +646,7 @@ open class MultiAdapter2(
                 23 -> AtomicInteger(0)
                 // The cell starts in the idle state, so the first updateState always replaces it.
                 24 -> {
-                    val idle = IdleStatus.INSTANCE
-                    StateCell(idle)
+                    StateCell(IdleStatus.INSTANCE)
                 }
                 else -> CopyOnWriteArrayList<Any?>()
             }
